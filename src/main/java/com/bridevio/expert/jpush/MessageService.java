@@ -1,0 +1,128 @@
+package com.bridevio.expert.jpush;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.bridevio.expert.R;
+import com.bridevio.expert.activity.my.CertificateActivity;
+import com.bridevio.expert.activity.my.HuoDongActivity;
+import com.bridevio.expert.activity.my.WithdrawalRecordActivity;
+
+/**
+ * Builds one notification per start command from the "type" extra of the starting intent, and
+ * posts it from a background thread.
+ */
+public class MessageService extends Service {
+
+    private String TAG = "sc";
+    private Intent messageIntent = null;
+    private PendingIntent messagePendingIntent = null;
+    //通知栏消息
+    private int messageNotificationID = 1000;
+    private Notification messageNotification = null;
+    private RemoteViews contentView = null;
+    NotificationManager message;
+    private MessageThread messageThread = null;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Each call replaces the shared notification, content view and target intent. A thread started
+     * by an earlier call reads these fields when it runs, so it posts whatever the latest call
+     * stored.
+     */
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        messageNotification = new Notification();
+        messageNotification.icon = R.drawable.title_logo;
+        messageNotification.tickerText = "枫车师傅提醒通知";
+
+
+        contentView = new RemoteViews(getPackageName(),
+                R.layout.itme_notice);
+        contentView.setImageViewResource(R.id.image, R.drawable.title_logo1);
+        messageNotification.contentView = contentView;
+        messageNotification.defaults = Notification.DEFAULT_SOUND;
+        messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
+        message = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The "type" extra picks the screen opened on tap: "activity", "certificate" or
+        // "store_status".
+        String type = intent.getStringExtra("type");
+        if (type.equals("activity")) {
+            messageIntent = new Intent(this, HuoDongActivity.class);
+        } else if (type.equals("certificate")) {
+            messageIntent = new Intent(this, CertificateActivity.class);
+        } else if (type.equals("store_status")) {
+            messageIntent = new Intent(this, WithdrawalRecordActivity.class);
+        }
+        // All extras of the starting intent are copied onto the target intent, so the opened
+        // screen receives the push payload.
+        messageIntent.putExtras(intent.getExtras());
+        System.out.println("----AAAAA----" + startId);
+        // startId becomes the pending intent's request code, so pending intents from different
+        // starts stay distinct instead of one replacing another.
+        messageThread = new MessageThread(startId, message); //启动推送线程
+        messageThread.isRunning = true;
+        messageThread.start();
+        Log.i(TAG, "startCommand");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    class MessageThread extends Thread {
+        public boolean isRunning = true;
+
+        int startId;
+        NotificationManager message;
+
+        public MessageThread(int startId, NotificationManager message) {
+            this.startId = startId;
+            this.message = message;
+        }
+
+        public void run() {
+            // The loop posts once and then clears isRunning. It still sleeps 10 seconds before it
+            // exits. An interrupt during the sleep is printed, and the loop rechecks the flag.
+            while (isRunning) {
+                try {
+                    String serverMessage = "查看消息";
+                    if (serverMessage != null && !"".equals(serverMessage)) {
+                        contentView.setTextViewText(R.id.text, serverMessage);
+                        messageIntent.putExtra("message", serverMessage);
+                        messagePendingIntent = PendingIntent.getActivity(
+                                MessageService.this, startId, messageIntent,
+                                Intent.FLAG_ACTIVITY_NEW_TASK);
+                        messageNotification.contentIntent = messagePendingIntent;
+                        //发送通知
+                        message.notify(messageNotificationID,
+                                messageNotification);
+                        // The ID starts at 1000 and rises after each post, so a new notification
+                        // does not replace an earlier one.
+                        messageNotificationID++;
+                        isRunning = false;
+                    }
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void onDestroy() {
+        // This only stops the loop at its next check; the thread may still be sleeping.
+        messageThread.isRunning = false;
+        super.onDestroy();
+        Log.i(TAG, "destroy");
+    }
+
+}
