@@ -259,7 +259,7 @@ public class HttpPost {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String Url = "https://upload.example/upload.php" + "?app=rest&act=upload_in_files&token=" + upload_token;
+            String Url = HttpUrl.UPLOAD_SERVER + "?app=rest&act=upload_in_files&token=" + upload_token;
             RequestParams params = new RequestParams();
             // The bitmap is sent as the multipart field "fileData" with file name "icar.jpg" and
             // JPEG content type. No other parameters are sent, and map2Rp is not applied.
