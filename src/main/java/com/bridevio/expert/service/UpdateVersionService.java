@@ -24,7 +24,7 @@ public class UpdateVersionService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return null;
+		return new MyBinder();
 	}
 
 	@Override

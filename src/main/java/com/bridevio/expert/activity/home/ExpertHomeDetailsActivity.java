@@ -121,7 +121,7 @@ public class ExpertHomeDetailsActivity extends BaseActivity implements
 
 			menuWindow = new SchoolArticlePopwindow(
 					ExpertHomeDetailsActivity.this);
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
 			 // The share data comes from the extras shareTitle, data and img_url, plus the URL
 			 // that was loaded here.

@@ -389,7 +389,7 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                 // 实例化SelectPicPopupWindow
                 menuWindow = new SelectPicPopupWindow(CetificationActivity.this, itemsOnClick, null, 0);
                 // 显示窗口
-                menuWindow.showAtLocation(CetificationActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) CetificationActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
 
             case R.id.btn_submit:

@@ -157,14 +157,14 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
 			typeData = 1;
 			menuWindow = new SelectWorkAgePopupWindow(GiftActivity.this,
 					itemsOnClick,genderData);
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rla_size_clothes:
 			typeData = 2;
 			menuWindow = new SelectWorkAgePopupWindow(GiftActivity.this,
 					itemsOnClick,clothesSizeData);
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			
@@ -172,7 +172,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
 			typeData = 3;
 			menuWindow = new SelectWorkAgePopupWindow(GiftActivity.this,
 					itemsOnClick,shoesSizeData);
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.imgV_title_return:

@@ -260,7 +260,7 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.im_icon:
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick, null, 1);
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rla_set:

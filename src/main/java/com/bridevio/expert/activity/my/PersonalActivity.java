@@ -191,7 +191,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener
 			// The popup lists workageValue, so a clicked position indexes the same pair in
 			// workageName.
 			menuWindow = new SelectWorkAgePopupWindow(PersonalActivity.this, itemsOnClick, workageValue);
-			menuWindow.showAtLocation(PersonalActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) PersonalActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;	
 		case R.id.rla_gift:
 			gotoActivity(PersonalActivity.this, GiftActivity.class, false);

@@ -70,7 +70,7 @@ public class RecommendMasterActivity extends BaseActivity implements OnClickList
 		case R.id.imgV_title_operation:
 		  getIntent().getExtras();
 		  menuWindow = new SelectShareWindow(RecommendMasterActivity.this);
-		  menuWindow.showAtLocation(RecommendMasterActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+		  menuWindow.showAtLocation((View) RecommendMasterActivity.this.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 		  // The extra key "rul" is read as it stands. "icon" is read as an int and is 0 when
 		  // absent.
 		  menuWindow.setData(getIntent().getStringExtra("name"), getIntent().getStringExtra("content"),getIntent().getStringExtra("rul"), getIntent().getExtras().getInt("icon"));

@@ -442,7 +442,7 @@ public class TrainingActivity extends BaseActivity implements
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(this, itemsOnClick, null, 1);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 
 			break;

@@ -365,7 +365,7 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 				hiddenSoftInput();
 				menuWindow = new SelectPicPopupWindow(this, itemsOnClick, null, 0);
 				// show the picker at the bottom of the layout
-				menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				Bundle bd = new Bundle();
 				bd.putSerializable("file", file);

@@ -121,7 +121,7 @@ public class RedPacketDetailsActivity extends BaseActivity implements
 			bonus_http = bonus_http + mdata.getBonus_id();
 			menuWindow = new SelectShareWindow(this);
 			// The current layout must contain a view with id main to anchor the popup.
-			menuWindow.showAtLocation(this.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 			menuWindow.setData(
 					"点击领取红包",

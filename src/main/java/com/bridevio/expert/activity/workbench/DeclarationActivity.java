@@ -370,7 +370,7 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
         case R.id.im_working_drawing:
             hiddenSoftInput();
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick, null, 0);
-            menuWindow.showAtLocation(this.findViewById(R.id.main),
+            menuWindow.showAtLocation((View) this.findViewById(R.id.main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.imgV_title_return:

@@ -3,11 +3,13 @@ package com.bridevio.expert.tool.http.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.ServerTestCase;
 import com.ta.util.http.RequestParams;
 
@@ -40,7 +42,7 @@ public class HttpPostTest extends ServerTestCase {
                 failure = d;
             }
         });
-        waitFor(() -> data != null || failure != null);
+        assertTrue(AppDriver.waitFor(() -> data != null || failure != null, 10000));
     }
 
     @Test

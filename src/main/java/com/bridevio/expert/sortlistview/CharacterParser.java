@@ -1,0 +1,52 @@
+package com.bridevio.expert.sortlistview;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * Chinese characters to pinyin.
+ */
+public class CharacterParser {
+
+	private static CharacterParser characterParser = new CharacterParser();
+
+	private HanyuPinyinOutputFormat format;
+
+	private CharacterParser() {
+		format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
+
+	public static CharacterParser getInstance() {
+		return characterParser;
+	}
+
+	/**
+	 * The text with each Chinese character replaced by its lower-case pinyin without tone (the first
+	 * reading of a polyphone); other characters are kept as they are.
+	 */
+	public String getSelling(String chs) {
+		StringBuilder buffer = new StringBuilder();
+		for (int i = 0; i < chs.length(); i++) {
+			char c = chs.charAt(i);
+			String[] pinyins = null;
+			try {
+				pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			if (pinyins != null && pinyins.length > 0) {
+				buffer.append(pinyins[0]);
+			} else {
+				buffer.append(c);
+			}
+		}
+		return buffer.toString();
+	}
+}

@@ -1,0 +1,81 @@
+package com.bridevio.expert.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.RadioButton;
+
+import com.bridevio.expert.AppDriver;
+import com.bridevio.expert.R;
+import com.bridevio.expert.ServerTestCase;
+import com.bridevio.expert.activity.home.ExpertHomeActivity;
+import com.bridevio.expert.activity.my.HomeMyActivity;
+import com.bridevio.expert.activity.stores.HomeWorkbenchActivity;
+import com.bridevio.expert.activity.workbench.HomeStoresActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPageActivityTest extends ServerTestCase {
+
+    private static void save(String... keysAndValues) {
+        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("expert", Context.MODE_PRIVATE).edit();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            editor.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        editor.commit();
+    }
+
+    /** Launches the app as the launcher does and returns the screen after the splash. */
+    private static Activity startApp() {
+        Activity splash = AppDriver.launch(AppDriver.launcherIntent());
+        assertTrue(splash instanceof StartPageActivity);
+        AppDriver.advance(Duration.ofSeconds(2));
+        Activity next = AppDriver.follow(splash, 10000);
+        assertTrue(splash.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void firstRunShowsTheGuideWhichEndsInLogin() {
+        Activity guide = startApp();
+        assertTrue(guide instanceof PreviewActivity);
+        guide.findViewById(R.id.btn_start).performClick();
+        Activity login = AppDriver.follow(guide, 1000);
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("1", login.getIntent().getStringExtra("login_type"));
+    }
+
+    @Test
+    public void laterRunWithoutASavedLoginOpensLogin() {
+        save("slide", "slide");
+        assertTrue(startApp() instanceof LoginActivity);
+    }
+
+    @Test
+    public void savedLoginOpensMainWhoseRadioButtonsSwitchTheFourTabs() {
+        save("userName", "13800138000", "password", "123456");
+        MainActivity main = (MainActivity) startApp();
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof ExpertHomeActivity);
+        int[] buttons = {R.id.rBtmn_menu_axe, R.id.rBtmn_menu_bxe, R.id.rBtmn_menu_cxe, R.id.rBtmn_menu_dxe};
+        Class<?>[] tabs = {HomeWorkbenchActivity.class, HomeStoresActivity.class, ExpertHomeActivity.class, HomeMyActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            ((RadioButton) main.findViewById(buttons[i])).setChecked(true);
+            assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass());
+        }
+    }
+
+    @Test
+    public void savedLoginThatTheServerRefusesOpensLogin() {
+        save("slide", "slide", "userName", "13800138000", "password", "wrong");
+        assertTrue(startApp() instanceof LoginActivity);
+    }
+}
