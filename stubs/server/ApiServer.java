@@ -2,12 +2,14 @@
  * Replacement of the app's JSON HTTP server (the real one can't be had): JDK HttpServer plus Gson,
  * in-memory state seeded from seed.json beside this file, on loopback at the port that
  * HttpUrl.HTTP_SERVER names. Every answer is {"errcode", "errmsg", "data"}. Start it on its own
- * with main, or in-process with start().
+ * with main, or in-process with start(). The calls of each part of the app are in the *Calls
+ * classes beside this one; this class holds the state, sign-in and picture uploads.
  */
 package server;
 
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,10 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -48,17 +48,19 @@ public class ApiServer {
         }
     }
 
-    /** A request's method, path and parameters (query and form body together). */
+    /** A request's method, path, parameters (query and form body together) and uploaded files. */
     static class Request {
         final String method;
         final String path;
         final Map<String, String> params = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
 
         Request(String method, String path) {
             this.method = method;
             this.path = path;
         }
 
+        /** A parameter that must be there and not empty. */
         String param(String name) throws ApiError {
             String value = params.get(name);
             if (value == null || value.isEmpty()) {
@@ -68,18 +70,27 @@ public class ApiServer {
         }
     }
 
-    private final Gson gson = new Gson();
+    private static final String FILES = "files/";
+
+    final Gson gson = new Gson();
+    /** The whole state, seeded from seed.json: one array of objects per kind of thing. */
+    final JsonObject data;
     private final Map<String, Call> calls = new HashMap<>();
-    private final List<JsonObject> users = new ArrayList<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer httpServer;
 
     public ApiServer() {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+        data = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement user : seed.getAsJsonArray("users")) {
-            users.add(user.getAsJsonObject());
-        }
-        calls.put(HttpUrl.Login, this::login);
+        add(HttpUrl.Login, this::login);
+        add(HttpUrl.UPLOAD_SERVER.substring(HttpUrl.HTTP_SERVER.length()), this::upload);
+        AccountCalls.register(this);
+        StoreCalls.register(this);
+        OrderCalls.register(this);
+        ContentCalls.register(this);
+        MoneyCalls.register(this);
+        CertificateCalls.register(this);
+        UpdateCalls.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -101,37 +112,70 @@ public class ApiServer {
         httpServer.stop(0);
     }
 
+    /** Registers a call under its path, an HttpUrl constant. */
+    void add(String path, Call call) {
+        calls.put(path, call);
+    }
+
+    /** The array of one kind of thing in the state (created empty when the seed has none). */
+    JsonArray list(String kind) {
+        if (!data.has(kind)) {
+            data.add(kind, new JsonArray());
+        }
+        return data.getAsJsonArray(kind);
+    }
+
+    /** The object of that kind whose field has that value; null when there is none. */
+    JsonObject find(String kind, String field, String value) {
+        for (JsonElement element : list(kind)) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.has(field) && !item.get(field).isJsonNull() && item.get(field).getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if (exchange.getRequestMethod().equals("GET") && path.startsWith(FILES) && uploads.containsKey(path)) {
+            send(exchange, "image/jpeg", uploads.get(path));
+            return;
+        }
+        Call call = calls.get(path);
+        if (call == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
         Request request = new Request(exchange.getRequestMethod(), path);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
         }
-        Call call = calls.get(path);
         Map<String, Object> answer = new LinkedHashMap<>();
-        if (call == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
         try {
-            Object data;
+            Object answerData;
             synchronized (this) {
-                data = call.answer(request);
+                answerData = call.answer(request);
             }
             answer.put("errcode", "0");
             answer.put("errmsg", "");
-            answer.put("data", data == null ? "" : data);
+            answer.put("data", answerData == null ? "" : answerData);
         } catch (ApiError e) {
             answer.put("errcode", e.errcode);
             answer.put("errmsg", e.getMessage());
             answer.put("data", "");
         }
-        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -150,40 +194,64 @@ public class ApiServer {
         }
     }
 
+    /** Text parts go to params, file parts (those with a filename) to files. */
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                request.files.put(name, bytes);
+            } else {
+                request.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
     }
 
-    /** The profile the app keeps of a user: every field but the password. */
-    private static JsonObject profile(JsonObject user) {
+    /** The profile the app keeps of a user: every field but the passwords. */
+    static JsonObject profile(JsonObject user) {
         JsonObject profile = user.deepCopy();
         profile.remove("password");
+        profile.remove("cash_pwd");
         return profile;
     }
 
-    private JsonObject findUser(String account) {
-        for (JsonObject user : users) {
-            if (account.equals(user.get("user_name").getAsString()) || account.equals(user.get("phone_mob").getAsString())) {
-                return user;
-            }
-        }
-        return null;
+    /** The user with that account: user name or phone number. */
+    JsonObject findUser(String account) {
+        JsonObject user = find("users", "user_name", account);
+        return user != null ? user : find("users", "phone_mob", account);
     }
 
     /** The user whose current token the request carries; an older or unknown token answers "106". */
     JsonObject signedIn(Request request) throws ApiError {
         String token = request.params.get("token");
-        for (JsonObject user : users) {
-            if (token != null && user.has("token") && token.equals(user.get("token").getAsString())) {
-                return user;
-            }
+        JsonObject user = token == null || token.isEmpty() ? null : find("users", "token", token);
+        if (user == null) {
+            throw new ApiError("106", "您的账号在其他设备登录");
         }
-        throw new ApiError("106", "您的账号在其他设备登录");
+        return user;
     }
 
-    /** Checks the password and issues new tokens, which end the user's older ones. */
+    /** Issues new tokens to the user, which ends the older ones, and answers the profile. */
+    JsonObject signIn(JsonObject user) {
+        user.addProperty("token", UUID.randomUUID().toString());
+        user.addProperty("upload_token", UUID.randomUUID().toString());
+        return profile(user);
+    }
+
+    /** Checks the password. */
     private Object login(Request request) throws ApiError {
         JsonObject user = findUser(request.param("user_name"));
         if (user == null) {
@@ -192,8 +260,24 @@ public class ApiServer {
         if (!user.get("password").getAsString().equals(request.param("password"))) {
             throw new ApiError("102", "密码错误");
         }
-        user.addProperty("token", UUID.randomUUID().toString());
-        user.addProperty("upload_token", UUID.randomUUID().toString());
-        return profile(user);
+        return signIn(user);
+    }
+
+    /** Stores the picture sent as fileData for a signed-in user and answers its id and address. */
+    private Object upload(Request request) throws ApiError {
+        String uploadToken = request.params.get("token");
+        if (uploadToken == null || find("users", "upload_token", uploadToken) == null) {
+            throw new ApiError("107", "没有令牌");
+        }
+        byte[] picture = request.files.get("fileData");
+        if (picture == null || picture.length == 0) {
+            throw new ApiError("1", "没有上传文件");
+        }
+        String fileid = UUID.randomUUID().toString().replace("-", "");
+        uploads.put(FILES + fileid + ".jpg", picture);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("fileid", fileid);
+        answer.addProperty("file", HttpUrl.HTTP_SERVER + FILES + fileid + ".jpg");
+        return answer;
     }
 }

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -70,6 +72,11 @@ public final class AppDriver {
     }
 
     private static Application bound;
+
+    /** The app's preferences file, as FieldHolds keeps it. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("expert", Context.MODE_PRIVATE);
+    }
 
     /** Lets the main looper's clock run on (the app's timers). */
     public static void advance(Duration duration) {

@@ -1,7 +1,16 @@
 package com.bridevio.expert;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bridevio.expert.activity.LoginActivity;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
@@ -18,5 +27,15 @@ public abstract class ServerTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in through the app's login screen (as its re-login does), leaving the session in the app's preferences. */
+    protected static void signIn(String account, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login_type", "2");
+        Activity login = AppDriver.launch(intent);
+        ((EditText) login.findViewById(R.id.det_name)).setText(account);
+        ((EditText) login.findViewById(R.id.det_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue("login", AppDriver.waitFor(login::isFinishing, 10000));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
 import com.bridevio.expert.AppDriver;
@@ -20,14 +20,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest extends ServerTestCase {
 
     private static void save(String... keysAndValues) {
-        android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("expert", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = AppDriver.prefs().edit();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             editor.putString(keysAndValues[i], keysAndValues[i + 1]);
         }

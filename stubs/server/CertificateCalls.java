@@ -1,0 +1,11 @@
+/* Part of the replacement API server (see ApiServer): the calls for certificates and training. */
+package server;
+
+final class CertificateCalls {
+
+    private CertificateCalls() {
+    }
+
+    static void register(ApiServer server) {
+    }
+}
