@@ -142,6 +142,16 @@ public class ApiServer {
             send(exchange, "image/jpeg", uploads.get(path));
             return;
         }
+        if (exchange.getRequestMethod().equals("GET") && path.startsWith(ContentCalls.ARTICLES)) {
+            String html;
+            synchronized (this) {
+                html = ContentCalls.articlePage(this, path);
+            }
+            if (html != null) {
+                send(exchange, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
         Call call = calls.get(path);
         if (call == null) {
             exchange.sendResponseHeaders(404, -1);
@@ -162,6 +172,10 @@ public class ApiServer {
             Object answerData;
             synchronized (this) {
                 answerData = call.answer(request);
+            }
+            if (answerData instanceof byte[]) {
+                send(exchange, "application/octet-stream", (byte[]) answerData);
+                return;
             }
             answer.put("errcode", "0");
             answer.put("errmsg", "");
@@ -204,7 +218,7 @@ public class ApiServer {
             }
             String headers = part.substring(0, headerEnd);
             String content = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) {
                 request.files.put(name, bytes);
@@ -263,6 +277,14 @@ public class ApiServer {
         return signIn(user);
     }
 
+    /** The address of the picture uploaded under fileid; refused when no such upload was made. */
+    String uploadedPicture(String fileid) throws ApiError {
+        if (!uploads.containsKey(FILES + fileid + ".jpg")) {
+            throw new ApiError("1", "请先上传照片");
+        }
+        return HttpUrl.HTTP_SERVER + FILES + fileid + ".jpg";
+    }
+
     /** Stores the picture sent as fileData for a signed-in user and answers its id and address. */
     private Object upload(Request request) throws ApiError {
         String uploadToken = request.params.get("token");
@@ -277,7 +299,7 @@ public class ApiServer {
         uploads.put(FILES + fileid + ".jpg", picture);
         JsonObject answer = new JsonObject();
         answer.addProperty("fileid", fileid);
-        answer.addProperty("file", HttpUrl.HTTP_SERVER + FILES + fileid + ".jpg");
+        answer.addProperty("file", uploadedPicture(fileid));
         return answer;
     }
 }

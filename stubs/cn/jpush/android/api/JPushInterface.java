@@ -1,9 +1,12 @@
 /* Stand-in for JPush's JPushInterface (the push service is an outside service, not rebuilt):
  * init gives this install a registration id kept in its preferences; setAliasAndTags records
- * the alias there and answers the callback with success; onResume/onPause do nothing. */
+ * the alias there and answers the callback with success; onResume/onPause do nothing;
+ * receiveMessage is where a custom message arrives from the push service, and hands it to the
+ * app's receivers as JPush's MESSAGE_RECEIVED broadcast. */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +15,18 @@ import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    /** A custom message for this app: its text and its key-value extras as JSON text. */
+    public static void receiveMessage(Context context, String message, String extras) {
+        Intent intent = new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
+    }
 
     private static SharedPreferences preferences(Context context) {
         return context.getApplicationContext().getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);

@@ -3,16 +3,9 @@ package com.bridevio.expert;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +33,6 @@ public final class AppDriver {
 
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) {
-        bindServices();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -48,30 +40,6 @@ public final class AppDriver {
             throw new IllegalStateException(e);
         }
     }
-
-    /**
-     * Does what Android does for bindService, which Robolectric leaves out: hands each service's
-     * onBind answer to the screens that bind it.
-     */
-    private static void bindServices() {
-        Application application = RuntimeEnvironment.getApplication();
-        if (bound == application) {
-            return;
-        }
-        bound = application;
-        try {
-            PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES);
-            for (ServiceInfo service : info.services) {
-                Class<? extends Service> type = Class.forName(service.name).asSubclass(Service.class);
-                IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent());
-                shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type), binder);
-            }
-        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Application bound;
 
     /** The app's preferences file, as FieldHolds keeps it. */
     public static SharedPreferences prefs() {

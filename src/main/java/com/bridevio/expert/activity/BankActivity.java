@@ -108,6 +108,9 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		if (bankBa == null) {
+			return;
+		}
 		List<BankData> filterDateList = new ArrayList<BankData>();
 
 		if (TextUtils.isEmpty(filterStr)) {
@@ -156,6 +159,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 					}
 					bankBa = new BankBase(BankActivity.this, bankData);
 					listView.setAdapter(bankBa);
+					filterData(mClearEditText.getText().toString());
 				} catch (JSONException e) {
 					System.out.println("------异常-----" + e);
 				}

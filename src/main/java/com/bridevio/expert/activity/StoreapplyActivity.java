@@ -99,12 +99,12 @@ public class StoreapplyActivity extends BaseActivity implements View.OnClickList
 			public void sethttpData(String data) {
 				loadingDialog.cancel();
 				
-				 updateUi();
 				 // With status "0", the next tap on btn_join goes to ToJoin instead of cancelling
 				 // again.
 				 status = "0";
 				 ShowToast("取消成功！");
-				 Util.saveString("status", "0");
+				 Util.saveString("join_store_status", "0");
+				 updateUi();
 				 ToJoin();
 			}
 			

@@ -58,12 +58,14 @@ public class MessageService extends Service {
         // The "type" extra picks the screen opened on tap: "activity", "certificate" or
         // "store_status".
         String type = intent.getStringExtra("type");
-        if (type.equals("activity")) {
+        if ("activity".equals(type)) {
             messageIntent = new Intent(this, HuoDongActivity.class);
-        } else if (type.equals("certificate")) {
+        } else if ("certificate".equals(type)) {
             messageIntent = new Intent(this, CertificateActivity.class);
-        } else if (type.equals("store_status")) {
+        } else if ("store_status".equals(type)) {
             messageIntent = new Intent(this, WithdrawalRecordActivity.class);
+        } else {
+            return super.onStartCommand(intent, flags, startId);
         }
         // All extras of the starting intent are copied onto the target intent, so the opened
         // screen receives the push payload.
@@ -98,9 +100,10 @@ public class MessageService extends Service {
                     if (serverMessage != null && !"".equals(serverMessage)) {
                         contentView.setTextViewText(R.id.text, serverMessage);
                         messageIntent.putExtra("message", serverMessage);
+                        messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         messagePendingIntent = PendingIntent.getActivity(
                                 MessageService.this, startId, messageIntent,
-                                Intent.FLAG_ACTIVITY_NEW_TASK);
+                                PendingIntent.FLAG_IMMUTABLE);
                         messageNotification.contentIntent = messagePendingIntent;
                         //发送通知
                         message.notify(messageNotificationID,

@@ -130,6 +130,7 @@ public class UpdateVersionService extends Service {
 										.parseInt(demoJson.getString("level")));
 								version.setVersionMessage(demoJson
 										.getString("description"));
+								version.setVersionName(demoJson.optString("version_name"));
 								version.setDownLoadPath(demoJson
 										.getString("download"));
 								sendToHandler(1, "");

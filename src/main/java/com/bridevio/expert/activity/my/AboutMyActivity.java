@@ -53,6 +53,7 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
 		imgV_title_return.setOnClickListener(this);
 		imgV_title_return.setVisibility(View.VISIBLE);
 		tv_title_name.setText("关于我们");
+		getCaptcha();
 	}
 	
 	/********************************************************************************/

@@ -107,9 +107,8 @@ public class BindingBankActivity extends BaseActivity implements
 				tv_people_name.setText(Util.getString("user_name", ""));
 			}
 		}
-		// "type" must be present in the intent, because equals is called on it. "2" selects the
-		// update request in setWithdrawal; any other value adds a card.
-		if (getIntent().getStringExtra("type").equals("2")) {
+		// "2" selects the update request in setWithdrawal; any other value, or none, adds a card.
+		if ("2".equals(getIntent().getStringExtra("type"))) {
 			type = true;
 		}
 		if (getIntent().getStringExtra("bank_name") != null

@@ -126,7 +126,7 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if (!Util.getString("real_name", "").equalsIgnoreCase("")) {
-			tv_name.setText(Util.getString("phone_mob", ""));
+			tv_name.setText(Util.getString("real_name", ""));
 		} else {
 			tv_name.setText(Util.getString("user_name", ""));
 		}

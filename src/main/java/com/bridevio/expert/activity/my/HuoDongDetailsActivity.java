@@ -143,17 +143,18 @@ public class HuoDongDetailsActivity extends BaseActivity implements
 
 		tv_places.setText("报名名额 :\t\t" + mDetails.getAll_count());
 
-		tv_number_state.setText("剩余名额 :" + mDetails.getJoin_count());
+		tv_number_state.setText("剩余名额 :" + (Integer.parseInt(mDetails.getAll_count())
+				- Integer.parseInt(mDetails.getJoin_count())));
 
 		// Entity names from the server are turned back into characters before the text is rendered
 		// as HTML.
 		String content = mDetails.getEvent_attension();
-		content = content.replace("lt;", "<");
-		content = content.replace("gt;", ">");
-		content = content.replace("amp;", "&");
-		content = content.replace("nbsp;", " ");
-		content = content.replace("quot;", "\"");
-		content = content.replace("copy;", "@");
+		content = content.replace("&lt;", "<");
+		content = content.replace("&gt;", ">");
+		content = content.replace("&amp;", "&");
+		content = content.replace("&nbsp;", " ");
+		content = content.replace("&quot;", "\"");
+		content = content.replace("&copy;", "@");
 		// With a null base URL the markup is loaded with no origin for relative links.
 		wv_tool.loadDataWithBaseURL(null, content, mimeType, encoding, null);
 

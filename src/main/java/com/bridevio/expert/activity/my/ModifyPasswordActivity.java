@@ -85,8 +85,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		tv_title_name.setText(getIntent().getStringExtra("title"));
 		btn_registered.setOnClickListener(this);
 		tv_verification.setOnClickListener(this);
-		// Prefilled from the stored "phone_mob" value; it stays empty when nothing is stored.
-		edt_verification.setText(Util.getString("phone_mob", ""));
 	}
 
 	/**********************************
@@ -140,7 +138,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.put("phone", Util.getString("phone_mob", ""));        //注册手机号
 		params.put("type", "register");                 //短信类型
-		params.put("captcha", edt_newpassword.getText().toString());  //验证码
+		params.put("captcha", edt_verification.getText().toString());  //验证码
 		System.out.println("----params----" + params);
 		HttpGet.getParams(Url, this, params, new HttpGet.HttpgetData() {
 			public void sethttpData(String data) {
@@ -148,7 +146,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				hiddenSoftInput();
 				Bundle bd = new Bundle();
 				bd.putString("phone", Util.getString("phone_mob", ""));
-				bd.putString("captcha", edt_newpassword.getText().toString());
+				bd.putString("captcha", edt_verification.getText().toString());
 				gotoActivityWithDataForResult(ModifyPasswordActivity.this,SetPasswordActivity.class,bd,1,false);
 			}
 

@@ -200,7 +200,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		HttpPost.getPostToken(this, Url, params, new HttpPost.HttpPostData() {
 			public void sethttpData(String data) {
 				loadingDialog.cancel();
-				Util.getString("phone_mob", edt_name.getText().toString().trim());
+				Util.saveString("phone_mob", edt_name.getText().toString().trim());
 				hiddenSoftInput();
 				Session.getinstance().CLOSE_ACTIVITY();
 				ShowToast("修改成功!");

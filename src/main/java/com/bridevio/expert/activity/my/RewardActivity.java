@@ -99,11 +99,11 @@ public class RewardActivity extends BaseActivity implements OnClickListener
 	private void localHtmlZh(String content) 
 	{
 		try {
-			 content.replace("lt;", "<");
-			 content.replace("gt;", ">");
-			 content.replace("amp;", "&");
-			 content.replace("nbsp;", " ");
-			 content.replace("quot;", "\"");
+			 content = content.replace("lt;", "<");
+			 content = content.replace("gt;", ">");
+			 content = content.replace("amp;", "&");
+			 content = content.replace("nbsp;", " ");
+			 content = content.replace("quot;", "\"");
 			 content = content.replace("copy;", "@");
     		 // The charset is named in the MIME type so the server text renders as UTF-8.
     		 wv_reward.loadData(content, "text/html; charset=utf-8", "utf-8");

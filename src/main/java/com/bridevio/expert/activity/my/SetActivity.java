@@ -356,6 +356,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		 				version = new Version();
 						version.setVersion(Integer.parseInt(version_code));//升级包版本号
 		 				version.setVersionMessage(version_content);
+						version.setVersionName(demoJson.optString("version_name"));
 						version.setDownLoadPath(apk_url);
 						
 						sendToHandler(DOWN_UPDATE, "");
@@ -471,7 +472,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             	InputStream is = conn.getInputStream() ;
 
             	File file = new File(commonUtil.getSDCardPath()
-                        + "/bridevio/");
+                        + "/Bridevio_Mall/");
                 if (!file.exists()) {
                     file.mkdir();
                 }

@@ -387,6 +387,7 @@ public class TrainingActivity extends BaseActivity implements
 
 							CertificateAvatar();
 						} catch (JSONException e) {
+							loadingDialog.cancel();
 							e.printStackTrace();
 						}
 					}
@@ -550,8 +551,8 @@ public class TrainingActivity extends BaseActivity implements
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
+		intent.putExtra("aspectX", 2);
+		intent.putExtra("aspectY", 3);
 		// outputX outputY 是裁剪图片宽高
 		intent.putExtra("outputX", 120);
 		intent.putExtra("outputY", 180);

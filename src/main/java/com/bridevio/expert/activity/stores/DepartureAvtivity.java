@@ -63,7 +63,7 @@ public class DepartureAvtivity extends BaseActivity implements View.OnClickListe
 				// Result 4 makes ClockInActivity finish as well. The stored status is cleared to
 				// mark the worker as no longer bound.
 				setResult(4);
-				Util.saveString("status", "");
+				Util.saveString("join_store_status", "");
 				loadingDialog.cancel();
 				
 				LoadDialog.Dialog(DepartureAvtivity.this, "解除成功 ！",true);

@@ -396,6 +396,8 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 			bd.putString("title", "推荐安装枫车快手");
 			bd.putString("introduce", "推荐你的车主扫描二维码下载枫车快手 APP");
 			bd.putString("type", "2");
+			bd.putString("name", "枫车快手");
+			bd.putInt("icon", R.drawable.car_logo);
 			bd.putString("content", "枫车快手，汽车后市场服务集成商！");
 			bd.putString("rul", "http://www.app-vendor.example/index.php?act=fc_app_release");
 			gotoActivityWithDataForResult(this,

@@ -297,7 +297,7 @@ public class HomeStoresActivity extends BaseActivity implements
                 mSpannableA.setSpan(new ForegroundColorSpan(0xffff6501),3, integral.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tv_integral.setText(mSpannableA);
             }
-            if (mStoresData.getIntegration() != null) {
+            if (mStoresData.getUntreated_count() != null) {
                 String processed="待处理: "+mStoresData.getUntreated_count();
                 SpannableString mSpannableB= new SpannableString(processed);
                 // The span here starts at index 4, just after "待处理:".

@@ -108,7 +108,7 @@ public class EvaluationRecordBase extends BaseAdapter {
         menvironment.setSpan(new ForegroundColorSpan(0xFFFF6501), 4, environment.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tv_environment.setText(menvironment);
 
-        String technology="技术: "+df.format(Double.parseDouble(data.get(position).getScore().getStore_environment()));
+        String technology="技术: "+df.format(Double.parseDouble(data.get(position).getScore().getTechnical_level()));
         SpannableString mtechnology = new SpannableString(technology);
         mtechnology.setSpan(new ForegroundColorSpan(0xFFFF6501), 4, technology.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tv_technology.setText(mtechnology);

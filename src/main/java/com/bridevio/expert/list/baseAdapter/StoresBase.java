@@ -100,7 +100,7 @@ public class StoresBase extends BaseAdapter {
             holder.tv_state.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         }
 
-        ImageLoad.loadImage(data.get(position).getBuyer_info().getBuyer_protrait(),
+        ImageLoad.loadImage(data.get(position).getBuyer_info().getBuyer_portrait(),
                 holder.im_iocn);
 
         return myView;

@@ -142,7 +142,7 @@ public class MyBonusData {
          */
         public class WithdrawInfo{
 
-            private String awithdrawed_cash_amount;
+            private String withdrawed_cash_amount;
 
             private String frozen_amount;
 
@@ -150,12 +150,12 @@ public class MyBonusData {
 
             private String accounts;
 
-            public String getAwithdrawed_cash_amount() {
-                return awithdrawed_cash_amount;
+            public String getWithdrawed_cash_amount() {
+                return withdrawed_cash_amount;
             }
 
-            public void setAwithdrawed_cash_amount(String awithdrawed_cash_amount) {
-                this.awithdrawed_cash_amount = awithdrawed_cash_amount;
+            public void setWithdrawed_cash_amount(String withdrawed_cash_amount) {
+                this.withdrawed_cash_amount = withdrawed_cash_amount;
             }
 
             public String getFrozen_amount() {

@@ -83,14 +83,14 @@ public class StoresData {
         }
 
         /**
-         * The buyer_info object; its avatar key is spelt buyer_protrait.
+         * The buyer_info object.
          */
         public class BuyerInfo {
             private String car_no;
 
             private String buyer_phone;
 
-            private String buyer_protrait;
+            private String buyer_portrait;
 
             public String getCar_no() {
                 return car_no;
@@ -100,8 +100,8 @@ public class StoresData {
                 return buyer_phone;
             }
 
-            public String getBuyer_protrait() {
-                return buyer_protrait;
+            public String getBuyer_portrait() {
+                return buyer_portrait;
             }
         }
     }

@@ -27,6 +27,10 @@ public class Version implements Serializable {
         return versionName;
     }
 
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
     public String getVersionMessage() {
         return versionMessage;
     }

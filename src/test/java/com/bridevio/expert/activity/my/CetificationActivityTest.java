@@ -1,0 +1,133 @@
+package com.bridevio.expert.activity.my;
+
+import static com.bridevio.expert.activity.my.MoneySteps.confirm;
+import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.activity.my.MoneySteps.myTab;
+import static com.bridevio.expert.activity.my.MoneySteps.open;
+import static com.bridevio.expert.activity.my.MoneySteps.tap;
+import static com.bridevio.expert.activity.my.MoneySteps.text;
+import static com.bridevio.expert.activity.my.MoneySteps.type;
+import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.bridevio.expert.AppDriver;
+import com.bridevio.expert.R;
+import com.bridevio.expert.ServerTestCase;
+import com.bridevio.expert.tool.http.service.HttpUrl;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.AuditDesk;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CetificationActivityTest extends ServerTestCase {
+
+    /** The verification screen as the profile screen opens it. */
+    private static Activity verification() {
+        return open(open(myTab(), R.id.rla_information), R.id.rla_certification);
+    }
+
+    /** Taps the ID photo and takes one of the menu's two ways; answers the request the screen made. */
+    private static Intent photoMenu(Activity screen, int button) {
+        screen.findViewById(R.id.im_card).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(button).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Waits until the photo is uploaded, which keeps its new address, and answers that address. */
+    private static String uploaded(String before) {
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.prefs().getString("idcar_photo", "").equals(before), 10000));
+        return AppDriver.prefs().getString("idcar_photo", "");
+    }
+
+    @Test
+    public void aFirstApplicationWithItsIdPhotoWaitsForTheAudit() throws Exception {
+        signIn("13800138000", "123456");
+        Activity screen = verification();
+        assertEquals("13800138000", text(screen, R.id.tv_phone));
+        assertEquals("张师傅", text(screen, R.id.edt_name));
+
+        tap(screen, R.id.btn_submit);
+        waitForToast("输入的身份证号码为空，或者不等于18位！");
+        type(screen, R.id.edt_card, "31010119880501123");
+        tap(screen, R.id.btn_submit);
+        waitForToast("输入的身份证号码为空，或者不等于18位！");
+        type(screen, R.id.edt_card, "31010119880501123A");
+        tap(screen, R.id.btn_submit);
+        waitForToast("请上传身份证照片！");
+        type(screen, R.id.edt_name, "");
+        tap(screen, R.id.btn_submit);
+        waitForToast("请填写真实姓名！");
+
+        Intent gallery = photoMenu(screen, R.id.btn_pick_photo);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MoneySteps.galleryPicture()));
+        String photo = uploaded("");
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_icon).getVisibility());
+        assertTrue(photo, photo.startsWith(HttpUrl.HTTP_SERVER + "files/"));
+
+        type(screen, R.id.edt_name, "张伟");
+        tap(screen, R.id.btn_submit);
+        confirm("身份证号码格式不正确");
+        assertEquals("0", info().get("id_audit_status").getAsString());
+        type(screen, R.id.edt_card, "31010119880501123x");
+        tap(screen, R.id.btn_submit);
+        confirm("提交成功!");
+        assertTrue(screen.isFinishing());
+
+        JsonObject user = info();
+        assertEquals("3", user.get("id_audit_status").getAsString());
+        assertEquals("张伟", user.get("real_name").getAsString());
+        assertEquals("31010119880501123X", user.get("idcard").getAsString());
+        assertEquals(photo, user.get("idcar_photo").getAsString());
+        assertEquals("3", AppDriver.prefs().getString("id_audit_status", ""));
+    }
+
+    @Test
+    public void aRefusedApplicationShowsTheReasonAndIsSentAgainOnlyWhenChanged() throws Exception {
+        AuditDesk.set(server, "13800138000", "idcard", "310101198805011234");
+        AuditDesk.set(server, "13800138000", "idcar_photo", HttpUrl.HTTP_SERVER + "files/blurred.jpg");
+        AuditDesk.set(server, "13800138000", "id_audit_status", "2");
+        AuditDesk.set(server, "13800138000", "auth_reason", "身份证照片模糊");
+        signIn("13800138000", "123456");
+        Activity screen = verification();
+        assertEquals("您的认证信息未通过审核。原因如下:身份证照片模糊", text(screen, R.id.tv_why));
+        assertEquals("310101198805011234", text(screen, R.id.edt_card));
+
+        tap(screen, R.id.btn_submit);
+        waitForToast("您未修改信息！");
+
+        Intent camera = photoMenu(screen, R.id.btn_take_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(shot.toPath(), MoneySteps.png());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        String photo = uploaded(HttpUrl.HTTP_SERVER + "files/blurred.jpg");
+        tap(screen, R.id.btn_submit);
+        confirm("修改成功!");
+
+        JsonObject user = info();
+        assertEquals("3", user.get("id_audit_status").getAsString());
+        assertEquals("", user.get("auth_reason").getAsString());
+        assertEquals("310101198805011234", user.get("idcard").getAsString());
+        assertEquals(photo, user.get("idcar_photo").getAsString());
+    }
+}

@@ -1,0 +1,64 @@
+package com.bridevio.expert.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevio.expert.AppDriver;
+import com.bridevio.expert.R;
+import com.bridevio.expert.activity.home.ContentTestCase;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StandInsideLetterActivityTest extends ContentTestCase {
+
+    private static boolean unread(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.im_unread).getVisibility() == View.VISIBLE;
+    }
+
+    private static String badge(Activity my) {
+        TextView notice = my.findViewById(R.id.tv_notice);
+        return notice.getVisibility() == View.VISIBLE ? notice.getText().toString() : "";
+    }
+
+    @Test
+    public void readingAnUnreadLetterMarksItReadInTheListAndTheBadge() {
+        signIn("13800138000", "123456");
+        Activity my = AppDriver.launch(intent(HomeMyActivity.class));
+        assertTrue(AppDriver.waitFor(() -> badge(my).equals("3"), 10000));
+        my.findViewById(R.id.im_message).performClick();
+        StandInsideLetterActivity letters = (StandInsideLetterActivity) AppDriver.follow(my, 1000);
+
+        ListView list = rows(letters, R.id.list_standinsideletter, 5);
+        assertTrue(row(list, 0).containsAll(List.of("系统维护通知", "2024-05-20 08:00")));
+        assertEquals(List.of(true, true, true, false, false),
+                List.of(unread(list, 0), unread(list, 1), unread(list, 2), unread(list, 3), unread(list, 4)));
+        letters.onFooterRefresh(null);
+        rows(letters, R.id.list_standinsideletter, 6);
+        assertTrue(row(list, 5).contains("欢迎使用枫车专家"));
+
+        list.performItemClick(null, 0, 0);
+        Activity letter = AppDriver.follow(letters, 1000);
+        assertTrue(AppDriver.visibleTexts(letter).containsAll(List.of("系统维护通知", "2024-05-20")));
+        assertTrue(shadowOf((WebView) letter.findViewById(R.id.wv_reward)).getLastLoadData().data.contains("系统维护"));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(letter).getResultCode() == 8, 10000));
+
+        shadowOf(letters).receiveResult(letter.getIntent(), 8, null);
+        rows(letters, R.id.list_standinsideletter, 5);
+        assertTrue(AppDriver.waitFor(() -> !unread(list, 0), 10000));
+        assertTrue(unread(list, 1));
+        Activity myAgain = AppDriver.launch(intent(HomeMyActivity.class));
+        assertTrue(AppDriver.waitFor(() -> badge(myAgain).equals("2"), 10000));
+    }
+}

@@ -1,0 +1,125 @@
+package com.bridevio.expert.activity.stores;
+
+import static com.bridevio.expert.activity.stores.StoreSteps.clickInPopup;
+import static com.bridevio.expert.activity.stores.StoreSteps.info;
+import static com.bridevio.expert.activity.stores.StoreSteps.joinFromList;
+import static com.bridevio.expert.activity.stores.StoreSteps.main;
+import static com.bridevio.expert.activity.stores.StoreSteps.started;
+import static com.bridevio.expert.activity.stores.StoreSteps.workbench;
+import static com.bridevio.expert.activity.stores.StoreSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bridevio.expert.AppDriver;
+import com.bridevio.expert.R;
+import com.bridevio.expert.ServerTestCase;
+import com.bridevio.expert.activity.MainActivity;
+import com.bridevio.expert.activity.my.RecommendMasterActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeWorkbenchActivityTest extends ServerTestCase {
+
+    /** The nearby list the join button opened. */
+    private static Intent opened(HomeWorkbenchActivity workbench) {
+        Intent search = started(workbench);
+        assertEquals(SearchStoresActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("0", search.getStringExtra("type"));
+        return search;
+    }
+
+    @Test
+    public void memberSeesTheStoreCardItsQrCodeAndTilesThatOpenTheirScreens() throws Exception {
+        signIn("13800138000", "123456");
+        HomeWorkbenchActivity workbench = workbench(main());
+        assertEquals("地址 : 上海市黄浦区西藏中路268号", text(workbench, R.id.tv_address));
+        assertEquals("环境   4.8", text(workbench, R.id.tv_environment));
+        assertEquals("态度   4.9", text(workbench, R.id.tv_attitudes));
+        assertEquals("技术   4.7", text(workbench, R.id.tv_technology));
+        assertEquals("1", AppDriver.prefs().getString("sstore_id", ""));
+        List<String> shown = AppDriver.visibleTexts(workbench);
+        assertTrue(shown.toString(), shown.containsAll(List.of("评价记录", "打卡", "门店红包", "门店服务", "推荐下载")));
+        assertEquals(View.GONE, workbench.findViewById(R.id.lla_storeapply).getVisibility());
+
+        workbench.findViewById(R.id.im_code).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertEquals("枫车快手人民广场店", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
+        ImageView qr = code.findViewById(R.id.im_code);
+        assertEquals("FCKS-STORE-0001", ScanActivity.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        GridView tiles = workbench.findViewById(R.id.gv_whkbench);
+        Class<?>[] screens = {EvaluationRecordActivity.class, ClockInActivity.class, RedPacketActivity.class,
+            ToresServiceActivity.class, RecommendMasterActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            tiles.performItemClick(tiles.getAdapter().getView(i, null, tiles), i, 0);
+            assertEquals(screens[i].getName(), started(workbench).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void recommendTileSharesTheAppUnderItsNameWithTheDownloadLink() {
+        signIn("13800138000", "123456");
+        Activity recommend = StoreSteps.openTile(4);
+        assertEquals("推荐安装枫车快手", text(recommend, R.id.tv_title_name));
+        assertEquals("推荐你的车主扫描二维码下载枫车快手 APP", text(recommend, R.id.tv_introduce));
+
+        recommend.findViewById(R.id.imgV_title_operation).performClick();
+        clickInPopup(R.id.btn_share);
+        Intent share = shadowOf(recommend).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("枫车快手", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("枫车快手\n枫车快手，汽车后市场服务集成商！\nhttp://www.app-vendor.example/index.php?act=fc_app_release",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void joinPanelFollowsTheApplicationFromNoneToWaitingCancelledAndRefused() throws Exception {
+        signIn("13900139000", "654321");
+        ActivityController<MainActivity> main = main();
+        HomeWorkbenchActivity workbench = (HomeWorkbenchActivity) main.get().getLocalActivityManager().getCurrentActivity();
+        assertEquals(View.GONE, workbench.findViewById(R.id.lla_stores).getVisibility());
+        assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
+        assertEquals("加入门店", text(workbench, R.id.btn_join));
+
+        workbench.findViewById(R.id.btn_join).performClick();
+        joinFromList(opened(workbench), 1);
+        main.pause().resume();
+        assertEquals("申请成功！正在等待\"枫车快手静安寺店\"审核", text(workbench, R.id.tv_state));
+        assertEquals("取消申请,重新选择", text(workbench, R.id.btn_join));
+
+        workbench.findViewById(R.id.btn_join).performClick();
+        assertTrue(AppDriver.waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
+        assertEquals("0", info().get("join_store_status").getAsString());
+
+        // 徐家汇店's owner turns applications down; the workbench learns it from Info and shows it when next opened.
+        joinFromList(opened(workbench), 3);
+        main.pause().resume();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.prefs().getString("join_store_status", "").equals("3"), 10000));
+        main.pause().resume();
+        assertEquals("枫车快手徐家汇店拒绝了你的申请", text(workbench, R.id.tv_state));
+        assertEquals("重新加入门店", text(workbench, R.id.btn_join));
+        workbench.findViewById(R.id.btn_join).performClick();
+        opened(workbench);
+    }
+}

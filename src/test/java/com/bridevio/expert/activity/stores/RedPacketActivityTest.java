@@ -1,0 +1,71 @@
+package com.bridevio.expert.activity.stores;
+
+import static com.bridevio.expert.activity.stores.StoreSteps.clickInPopup;
+import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
+import static com.bridevio.expert.activity.stores.StoreSteps.pull;
+import static com.bridevio.expert.activity.stores.StoreSteps.started;
+import static com.bridevio.expert.activity.stores.StoreSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevio.expert.AppDriver;
+import com.bridevio.expert.R;
+import com.bridevio.expert.ServerTestCase;
+import com.bridevio.expert.tool.view.PullToRefreshView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketActivityTest extends ServerTestCase {
+
+    /** Scrolls to the list's end, pulls up for the next page and waits until it has come. */
+    private static void more(Activity packets) {
+        ListView list = packets.findViewById(R.id.list_redpacket);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshView refresh = packets.findViewById(R.id.refresh_view);
+        pull(refresh, true);
+        assertTrue(refresh.getScrollY() > 0);
+        assertTrue(AppDriver.waitFor(() -> refresh.getScrollY() == 0, 10000));
+    }
+
+    @Test
+    public void redPacketsComeTenAPageAndOneSharesItsLink() {
+        signIn("13800138000", "123456");
+        Activity packets = openTile(2);
+        ListView list = packets.findViewById(R.id.list_redpacket);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 10, 10000));
+        assertFalse(packets.findViewById(R.id.tv_prompt).isShown());
+        shadowOf(list).populateItems();
+        View first = list.getChildAt(0);
+        assertEquals("普通红包", ((TextView) first.findViewById(R.id.tv_redPacket_type)).getText().toString());
+        assertEquals("¥170", ((TextView) first.findViewById(R.id.tv_lines)).getText().toString());
+
+        more(packets);
+        assertEquals(12, list.getAdapter().getCount());
+        more(packets);
+        assertEquals(12, list.getAdapter().getCount());
+
+        list.performItemClick(first, 0, 0);
+        Activity details = AppDriver.launch(started(packets));
+        assertEquals("170", text(details, R.id.tv_totalAmount));
+        assertEquals("已领取2/10个,共60/170元", text(details, R.id.tv_redPacket_state));
+
+        details.findViewById(R.id.btn_share).performClick();
+        clickInPopup(R.id.btn_share);
+        Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("点击领取红包\n枫车快手人民广场店送红包了，赶紧去领\nhttp://h5.shop.example/iCar/packet/shop/index.html?bonus_id=12",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
