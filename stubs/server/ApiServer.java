@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -232,6 +233,26 @@ public class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** The field as text; "" when it is absent or null. */
+    static String text(JsonObject thing, String key) {
+        return thing != null && thing.has(key) && !thing.get(key).isJsonNull() ? thing.get(key).getAsString() : "";
+    }
+
+    /** The items of the request's 1-based page (page 1 when absent); empty past the end. */
+    static <T> List<T> page(List<T> items, Request request, int size) throws ApiError {
+        int page;
+        try {
+            page = Integer.parseInt(request.params.getOrDefault("page", "1"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (page < 1 || size < 1) {
+            throw new ApiError("1", "参数不对：page");
+        }
+        int from = (int) Math.min((long) (page - 1) * size, items.size());
+        return items.subList(from, Math.min(from + size, items.size()));
     }
 
     /** The profile the app keeps of a user: every field but the passwords. */

@@ -1,6 +1,8 @@
 /* Part of the replacement API server (see ApiServer): the calls for certificates and training. */
 package server;
 
+import static server.ApiServer.text;
+
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -221,9 +223,5 @@ final class CertificateCalls {
             max = Math.max(max, Integer.parseInt(text(element.getAsJsonObject(), field)));
         }
         return String.valueOf(max + 1);
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 }

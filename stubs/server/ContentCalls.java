@@ -1,6 +1,9 @@
 /* Part of the replacement API server (see ApiServer): the calls for the feed, news, school, standards, help, about, letters and events. */
 package server;
 
+import static server.ApiServer.text;
+import static server.ApiServer.page;
+
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -75,7 +78,7 @@ final class ContentCalls {
     private static Object dynamic(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         List<JsonObject> rows = objects(server.list("dynamics"), row -> true);
         JsonArray data = new JsonArray();
-        for (JsonObject row : page(rows, page(request), PAGE_SIZE)) {
+        for (JsonObject row : page(rows, request, PAGE_SIZE)) {
             JsonObject item = new JsonObject();
             item.addProperty("show_big_img", text(row, "show_big_img"));
             item.addProperty("title", text(row, "title"));
@@ -101,7 +104,7 @@ final class ContentCalls {
                     day -> new JsonArray()).add(row(article, false));
         }
         JsonArray data = new JsonArray();
-        for (Map.Entry<String, JsonArray> day : page(new ArrayList<>(days.entrySet()), page(request), NEWS_DAYS_PER_PAGE)) {
+        for (Map.Entry<String, JsonArray> day : page(new ArrayList<>(days.entrySet()), request, NEWS_DAYS_PER_PAGE)) {
             JsonObject group = new JsonObject();
             group.addProperty("upd_date", day.getKey());
             group.add("news", day.getValue());
@@ -119,7 +122,7 @@ final class ContentCalls {
         List<JsonObject> articles = articles(server, "school", article ->
                 (category.isEmpty() || text(article, "category_id").equals(category))
                         && (column.isEmpty() || text(article, "column_id").equals(column)));
-        JsonObject answer = rows(page(articles, page(request), PAGE_SIZE), true);
+        JsonObject answer = rows(page(articles, request, PAGE_SIZE), true);
         answer.add("categories", choices(server.list("school_categories"), "cate_name"));
         answer.add("columns", choices(server.list("school_columns"), "column_name"));
         return answer;
@@ -130,11 +133,11 @@ final class ContentCalls {
         String keyword = request.param("keyword").trim().toLowerCase();
         List<JsonObject> articles = articles(server, "school", article ->
                 text(article, "title").toLowerCase().contains(keyword) || text(article, "keywords").toLowerCase().contains(keyword));
-        return rows(page(articles, page(request), PAGE_SIZE), false);
+        return rows(page(articles, request, PAGE_SIZE), false);
     }
 
     private static Object standard(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
-        return rows(page(articles(server, "standard", article -> true), page(request), PAGE_SIZE), false);
+        return rows(page(articles(server, "standard", article -> true), request, PAGE_SIZE), false);
     }
 
     /** About: an array whose first element is the address of the about page. */
@@ -153,7 +156,7 @@ final class ContentCalls {
     private static Object instructions(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         List<JsonObject> rows = newestFirst(objects(server.list("instructions"), row -> true), "add_time");
         JsonArray data = new JsonArray();
-        for (JsonObject row : page(rows, page(request), PAGE_SIZE)) {
+        for (JsonObject row : page(rows, request, PAGE_SIZE)) {
             JsonObject item = new JsonObject();
             item.addProperty("title", text(row, "title"));
             item.addProperty("addtime_formated", DAY.format(Instant.ofEpochSecond(Long.parseLong(text(row, "add_time")))));
@@ -172,7 +175,7 @@ final class ContentCalls {
         String userId = text(server.signedIn(request), "user_id");
         List<JsonObject> letters = newestFirst(objects(server.list("notices"), letter -> text(letter, "user_id").equals(userId)), "add_time");
         JsonArray data = new JsonArray();
-        for (JsonObject letter : page(letters, page(request), PAGE_SIZE)) {
+        for (JsonObject letter : page(letters, request, PAGE_SIZE)) {
             JsonObject item = new JsonObject();
             item.addProperty("id", text(letter, "id"));
             item.addProperty("subject", text(letter, "title"));
@@ -353,24 +356,6 @@ final class ContentCalls {
         return choices;
     }
 
-    private static int page(ApiServer.Request request) throws ApiServer.ApiError {
-        try {
-            int page = Integer.parseInt(request.params.getOrDefault("page", "1"));
-            if (page < 1) {
-                throw new NumberFormatException();
-            }
-            return page;
-        } catch (NumberFormatException e) {
-            throw new ApiServer.ApiError("1", "参数不对：page");
-        }
-    }
-
-    /** The items of a 1-based page; empty past the end. */
-    private static <T> List<T> page(List<T> items, int page, int size) {
-        int from = Math.min((page - 1) * size, items.size());
-        return items.subList(from, Math.min(from + size, items.size()));
-    }
-
     private static int pages(int count, int size) {
         return (count + size - 1) / size;
     }
@@ -388,10 +373,6 @@ final class ContentCalls {
     private static List<JsonObject> newestFirst(List<JsonObject> objects, String timeKey) {
         objects.sort(Comparator.comparingLong((JsonObject object) -> Long.parseLong(text(object, timeKey))).reversed());
         return objects;
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
     private static String escape(String text) {

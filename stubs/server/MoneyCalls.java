@@ -1,6 +1,9 @@
 /* Part of the replacement API server (see ApiServer): the calls for profile, verification, bonus, bank cards and withdrawals. */
 package server;
 
+import static server.ApiServer.text;
+import static server.ApiServer.page;
+
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -305,7 +308,7 @@ final class MoneyCalls {
         withdrawals.sort(Comparator.comparingLong((JsonObject w) -> Long.parseLong(text(w, "apply_time")))
                 .thenComparingInt(w -> Integer.parseInt(text(w, "id"))).reversed());
         JsonArray rows = new JsonArray();
-        for (JsonObject withdrawal : page(withdrawals, request)) {
+        for (JsonObject withdrawal : page(withdrawals, request, PAGE_SIZE)) {
             JsonObject row = new JsonObject();
             row.addProperty("status", text(withdrawal, "status"));
             row.addProperty("status_format", STATUS.get(text(withdrawal, "status")));
@@ -349,7 +352,7 @@ final class MoneyCalls {
         }
         rows.sort(Comparator.comparingLong((JsonObject row) -> Long.parseLong(text(row, "dateline"))).reversed());
         JsonArray list = new JsonArray();
-        page(rows, request).forEach(list::add);
+        page(rows, request, PAGE_SIZE).forEach(list::add);
         JsonObject answer = new JsonObject();
         answer.add("account_detail_list", list);
         return answer;
@@ -411,30 +414,11 @@ final class MoneyCalls {
         return withdrawals;
     }
 
-    /** The items of the 1-based page that the request asks for; empty past the end. */
-    private static List<JsonObject> page(List<JsonObject> items, ApiServer.Request request) throws ApiServer.ApiError {
-        int page;
-        try {
-            page = Integer.parseInt(request.params.getOrDefault("page", "1"));
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
-        if (page < 1) {
-            throw new ApiServer.ApiError("1", "参数不对：page");
-        }
-        int from = (int) Math.min((long) (page - 1) * PAGE_SIZE, items.size());
-        return items.subList(from, Math.min(from + PAGE_SIZE, items.size()));
-    }
-
     private static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     private static String time(String epochSeconds) {
         return epochSeconds.isEmpty() ? "" : MINUTE.format(Instant.ofEpochSecond(Long.parseLong(epochSeconds)));
-    }
-
-    private static String text(JsonObject thing, String key) {
-        return thing.has(key) && !thing.get(key).isJsonNull() ? thing.get(key).getAsString() : "";
     }
 }

@@ -1,6 +1,8 @@
 /* Part of the replacement API server (see ApiServer): the calls for the banner, orders, declarations and reward terms. */
 package server;
 
+import static server.ApiServer.text;
+
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -241,9 +243,5 @@ final class OrderCalls {
             workers.add(worker);
         }
         return workers;
-    }
-
-    private static String text(JsonObject item, String key) {
-        return item.has(key) && !item.get(key).isJsonNull() ? item.get(key).getAsString() : "";
     }
 }

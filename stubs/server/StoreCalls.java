@@ -1,6 +1,9 @@
 /* Part of the replacement API server (see ApiServer): the calls for the user's info, stores, joining, clocking in, reviews, red packets and store services. */
 package server;
 
+import static server.ApiServer.text;
+import static server.ApiServer.page;
+
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -107,7 +110,7 @@ final class StoreCalls {
         }
         found.sort(Comparator.comparingLong(row -> Long.parseLong(text(row, "store_distance"))));
         JsonObject answer = new JsonObject();
-        answer.add("store_list", page(found, request, (int) number(request, "num")));
+        answer.add("store_list", server.gson.toJsonTree(page(found, request, (int) number(request, "num"))));
         return answer;
     }
 
@@ -359,19 +362,6 @@ final class StoreCalls {
         return things;
     }
 
-    /** The page the request's page parameter (from 1) asks for. */
-    private static JsonArray page(List<JsonObject> things, ApiServer.Request request, int size) throws ApiServer.ApiError {
-        int page = request.params.containsKey("page") ? (int) number(request, "page") : 1;
-        if (page < 1 || size < 1) {
-            throw new ApiServer.ApiError("1", "参数不对：page");
-        }
-        JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(things.size(), page * size); i++) {
-            rows.add(things.get(i));
-        }
-        return rows;
-    }
-
     private static double number(ApiServer.Request request, String name) throws ApiServer.ApiError {
         try {
             return Double.parseDouble(request.param(name));
@@ -388,9 +378,5 @@ final class StoreCalls {
         double dLng = Math.toRadians(Double.parseDouble(text(store, "longitude")) - longitude);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    private static String text(JsonObject thing, String key) {
-        return thing.has(key) && !thing.get(key).isJsonNull() ? thing.get(key).getAsString() : "";
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bridevio.expert.activity.LoginActivity;
+import com.bridevio.expert.observer.Session;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +25,11 @@ public abstract class ServerTestCase {
         server = ApiServer.start();
     }
 
+    /** Also forgets the screens of this test that still watch the app-wide Session, as a new process would. */
     @After
     public void stopServer() {
         server.stop();
+        Session.getinstance().deleteObservers();
     }
 
     /** Logs in through the app's login screen (as its re-login does), leaving the session in the app's preferences. */

@@ -39,13 +39,14 @@ import server.AuditDesk;
 @RunWith(RobolectricTestRunner.class)
 public class BindingBankActivityTest extends ServerTestCase {
 
-    /** Bonus as the My tab opens it, once its card and amounts are shown. */
+    /** Bonus as the My tab opens it, once its card (MyBank) and amounts (withdrawIndex) are shown. */
     private static ActivityController<BonusActivity> bonus() {
         HomeMyActivity my = myTab();
         my.findViewById(R.id.rla_bonus).performClick();
         ActivityController<BonusActivity> bonus = Robolectric.buildActivity(BonusActivity.class,
                 shadowOf(my).getNextStartedActivity()).setup();
-        assertTrue(AppDriver.waitFor(() -> text(bonus.get(), R.id.tv_desirable_lines).startsWith("¥"), 10000));
+        assertTrue(AppDriver.waitFor(() -> text(bonus.get(), R.id.tv_desirable_lines).startsWith("¥")
+                && !text(bonus.get(), R.id.tv_bank_name).isEmpty(), 10000));
         return bonus;
     }
 
