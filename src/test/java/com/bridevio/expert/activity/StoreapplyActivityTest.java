@@ -30,7 +30,7 @@ public class StoreapplyActivityTest extends ServerTestCase {
         StoreSteps.joinFromList(new Intent(RuntimeEnvironment.getApplication(), SearchStoresActivity.class).putExtra("type", "0"), 1);
 
         Activity apply = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), StoreapplyActivity.class));
-        assertEquals("您加入的 “枫车快手静安寺店” 门店正在审核中", text(apply, R.id.tv_state));
+        assertEquals("您加入的 “静安寺店” 门店正在审核中", text(apply, R.id.tv_state));
         assertEquals("取消申请从新加入", text(apply, R.id.btn_join));
 
         apply.findViewById(R.id.btn_join).performClick();

@@ -23,7 +23,7 @@ public class ConsultingActivityTest extends ContentTestCase {
     public void newsComeGroupedByDayPageByPageAndOpenTheirArticle() {
         ConsultingActivity news = (ConsultingActivity) AppDriver.launch(intent(ConsultingActivity.class));
         ListView list = rows(news, R.id.list_consulting, 2);
-        assertEquals(List.of("新能源车售后服务规范发布", "枫车养护节开幕：全国门店同步开展免费检测", "2024-05-20"), row(list, 0));
+        assertEquals(List.of("新能源车售后服务规范发布", "养护节开幕：全国门店同步开展免费检测", "2024-05-20"), row(list, 0));
         assertTrue(row(list, 1).containsAll(List.of("2024-05-18", "夏季空调保养需求上升")));
 
         news.onFooterRefresh(null);

@@ -32,7 +32,7 @@ public class InstructionsActivityTest extends ContentTestCase {
         Activity page = AppDriver.follow(help, 1000);
         assertTrue(page instanceof InstructionsDetailsActivity);
         String html = shadowOf((WebView) page.findViewById(R.id.wv_tool)).getLastLoadDataWithBaseURL().data;
-        assertEquals("<p>实名认证并加入门店后，可在“枫车活动”中报名。</p>", html);
+        assertEquals("<p>实名认证并加入门店后，可在“门店活动”中报名。</p>", html);
     }
 
     @Test
@@ -41,6 +41,6 @@ public class InstructionsActivityTest extends ContentTestCase {
         WebView web = about.findViewById(R.id.wv_tool);
         assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
         assertEquals(HttpUrl.HTTP_SERVER + "articles/about.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("枫车专家是为汽车服务技师打造的工作平台"));
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("师傅之家是为汽车服务技师打造的工作平台"));
     }
 }

@@ -46,7 +46,7 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
                 List.of(unread(list, 0), unread(list, 1), unread(list, 2), unread(list, 3), unread(list, 4)));
         letters.onFooterRefresh(null);
         rows(letters, R.id.list_standinsideletter, 6);
-        assertTrue(row(list, 5).contains("欢迎使用枫车专家"));
+        assertTrue(row(list, 5).contains("欢迎使用师傅之家"));
 
         list.performItemClick(null, 0, 0);
         Activity letter = AppDriver.follow(letters, 1000);

@@ -50,7 +50,7 @@ public class ClockInActivityTest extends ServerTestCase {
     @Test
     public void clockingInAndOutShowsBothInThisWeekAndMonthButNotLastMonth() {
         Activity clock = openTile(1);
-        assertEquals("枫车快手人民广场店", text(clock, R.id.tv_name));
+        assertEquals("人民广场店", text(clock, R.id.tv_name));
         assertEquals("上海市黄浦区西藏中路268号", text(clock, R.id.tv_address));
         assertEquals("", rows(clock, 0));
 

@@ -63,7 +63,7 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
 
         workbench.findViewById(R.id.im_code).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
-        assertEquals("枫车快手人民广场店", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("人民广场店", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
         ImageView qr = code.findViewById(R.id.im_code);
         assertEquals("FCKS-STORE-0001", ScanActivity.decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 
@@ -104,7 +104,7 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
         workbench.findViewById(R.id.btn_join).performClick();
         joinFromList(opened(workbench), 1);
         main.pause().resume();
-        assertEquals("申请成功！正在等待\"枫车快手静安寺店\"审核", text(workbench, R.id.tv_state));
+        assertEquals("申请成功！正在等待\"静安寺店\"审核", text(workbench, R.id.tv_state));
         assertEquals("取消申请,重新选择", text(workbench, R.id.btn_join));
 
         workbench.findViewById(R.id.btn_join).performClick();
@@ -117,7 +117,7 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
         main.pause().resume();
         assertTrue(AppDriver.waitFor(() -> AppDriver.prefs().getString("join_store_status", "").equals("3"), 10000));
         main.pause().resume();
-        assertEquals("枫车快手徐家汇店拒绝了你的申请", text(workbench, R.id.tv_state));
+        assertEquals("徐家汇店拒绝了你的申请", text(workbench, R.id.tv_state));
         assertEquals("重新加入门店", text(workbench, R.id.btn_join));
         workbench.findViewById(R.id.btn_join).performClick();
         opened(workbench);

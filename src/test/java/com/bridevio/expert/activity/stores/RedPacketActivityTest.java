@@ -65,7 +65,7 @@ public class RedPacketActivityTest extends ServerTestCase {
         details.findViewById(R.id.btn_share).performClick();
         clickInPopup(R.id.btn_share);
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("点击领取红包\n枫车快手人民广场店送红包了，赶紧去领\nhttp://h5.shop.example/iCar/packet/shop/index.html?bonus_id=12",
+        assertEquals("点击领取红包\n人民广场店送红包了，赶紧去领\nhttp://h5.shop.example/iCar/packet/shop/index.html?bonus_id=12",
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

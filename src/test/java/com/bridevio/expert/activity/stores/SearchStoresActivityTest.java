@@ -80,7 +80,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
     public void nearbyListShowsStoresByDistanceAndJoiningOneWaitsForReview() throws Exception {
         Activity stores = nearbyStores();
         ListView list = stores.findViewById(R.id.list_searchstores);
-        assertEquals(List.of("枫车快手人民广场店 268m", "枫车快手静安寺店 2.7km", "枫车快手陆家嘴店 3.2km", "枫车快手徐家汇店 5.3km"), rows(list));
+        assertEquals(List.of("人民广场店 268m", "静安寺店 2.7km", "陆家嘴店 3.2km", "徐家汇店 5.3km"), rows(list));
 
         list.getChildAt(1).findViewById(R.id.btn_join).performClick();
         assertEquals("申请成功，正在等待店主审核！", waitForAlert());
@@ -111,7 +111,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ListView list = search.findViewById(R.id.list_searchstores);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
-        assertEquals(List.of("枫车快手静安寺店 2.7km"), rows(list));
+        assertEquals(List.of("静安寺店 2.7km"), rows(list));
 
         list.getChildAt(0).findViewById(R.id.btn_join).performClick();
         assertEquals("申请成功，正在等待店主审核！", waitForAlert());
@@ -158,7 +158,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
         assertTrue(AppDriver.waitFor(scan::isFinishing, 10000));
         assertEquals("申请成功，正在等待店主审核！", ShadowToast.getTextOfLatestToast());
         assertEquals(11, shadowOf(scan).getResultCode());
-        assertEquals("枫车快手陆家嘴店", AppDriver.prefs().getString("sstore_name", ""));
+        assertEquals("陆家嘴店", AppDriver.prefs().getString("sstore_name", ""));
         assertEquals("4", AppDriver.prefs().getString("sstore_id", ""));
         // 陆家嘴店's owner takes applications (its join_review), so the server now counts the user in.
         assertEquals("2", info().get("join_store_status").getAsString());

@@ -79,7 +79,7 @@ public final class StoreSteps {
     /** The workbench tab once it shows the member's store. */
     public static HomeWorkbenchActivity workbench(ActivityController<MainActivity> main) {
         HomeWorkbenchActivity workbench = (HomeWorkbenchActivity) main.get().getLocalActivityManager().getCurrentActivity();
-        waitForText(workbench, R.id.tv_stores_name, "枫车快手人民广场店");
+        waitForText(workbench, R.id.tv_stores_name, "人民广场店");
         return workbench;
     }
 
