@@ -1,10 +1,10 @@
 package com.bridevio.expert.activity;
 
+import static com.bridevio.expert.AppDriver.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankActivityTest extends ServerTestCase {
@@ -40,7 +39,7 @@ public class BankActivityTest extends ServerTestCase {
         BankActivity banks;
         EditText filter;
         synchronized (server) { // the server answers only once the user has typed
-            banks = (BankActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), BankActivity.class));
+            banks = (BankActivity) AppDriver.launch(intent(BankActivity.class));
             filter = banks.findViewById(R.id.filter_edit);
             filter.setText("zhao");
         }

@@ -1,5 +1,10 @@
 package com.bridevio.expert.activity;
 
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.bridevio.expert.activity;
 
+import static com.bridevio.expert.AppDriver.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,7 @@ public class MainActivityUpdateTest extends ServerTestCase {
 
     @Test
     public void atStartANewerVersionOpensTheUpdateDialogWhichDownloadsAndInstalls() throws Exception {
-        MainActivity main = (MainActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("menu_type", "2"));
+        MainActivity main = (MainActivity) AppDriver.launch(intent(MainActivity.class, "menu_type", "2"));
         assertTrue(AppDriver.waitFor(() -> main.updateVersionService != null, 5000));
         assertTrue(AppDriver.waitFor(() -> versionDialog() != null, 10000));
         VersionDialog dialog = versionDialog();

@@ -1,5 +1,12 @@
 package com.bridevio.expert.activity;
 
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +33,7 @@ public class RegisteredActivityTest extends AccountTestCase {
     @Test
     public void signUpWithTheSmsCodeOpensTheStoreSearchAndTheNewAccountLogsIn() {
         Activity login = AppDriver.launch(intent(LoginActivity.class, "login_type", "1"));
-        login.findViewById(R.id.tv_registered).performClick();
-        Activity registered = AppDriver.follow(login, 1000);
+        Activity registered = open(login, R.id.tv_registered);
         type(registered, R.id.edt_name, "13700137000");
         String code = captcha(registered, "13700137000");
         TextView resend = registered.findViewById(R.id.tv_verification);

@@ -46,8 +46,7 @@ public class StartPageActivityTest extends ServerTestCase {
     public void firstRunShowsTheGuideWhichEndsInLogin() {
         Activity guide = startApp();
         assertTrue(guide instanceof PreviewActivity);
-        guide.findViewById(R.id.btn_start).performClick();
-        Activity login = AppDriver.follow(guide, 1000);
+        Activity login = AppDriver.open(guide, R.id.btn_start);
         assertTrue(login instanceof LoginActivity);
         assertEquals("1", login.getIntent().getStringExtra("login_type"));
     }

@@ -1,5 +1,11 @@
 package com.bridevio.expert.activity;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +32,7 @@ public class WXLoginActivityTest extends AccountTestCase {
     /** Taps the WeChat row of the login screen; WeChat answers with the code and the app's handler opens WeChat login. */
     private static Activity weChatLogin(Activity login, String code) {
         System.setProperty("wechat.auth.code", code);
-        login.findViewById(R.id.lla_WeChat).performClick();
-        Activity entry = AppDriver.follow(login, 1000);
+        Activity entry = open(login, R.id.lla_WeChat);
         assertTrue(entry instanceof WXEntryActivity && entry.isFinishing());
         assertEquals(code, AppDriver.prefs().getString("code", ""));
         Activity wx = AppDriver.follow(entry, 1000);
@@ -60,8 +65,7 @@ public class WXLoginActivityTest extends AccountTestCase {
         tap(wx, R.id.btn_wx_login);
         waitForToast("该微信未绑定账号，请先绑定");
 
-        wx.findViewById(R.id.btn_binding_wx).performClick();
-        Activity binding = AppDriver.follow(wx, 1000);
+        Activity binding = open(wx, R.id.btn_binding_wx);
         type(binding, R.id.det_name, "13900139000");
         type(binding, R.id.det_password, "123456");
         tap(binding, R.id.btn_binding);

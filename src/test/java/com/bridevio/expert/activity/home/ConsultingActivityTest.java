@@ -1,5 +1,9 @@
 package com.bridevio.expert.activity.home;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,14 +1,16 @@
 package com.bridevio.expert.activity.home;
 
+import static com.bridevio.expert.AppDriver.clickInPopup;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -16,7 +18,6 @@ import com.bridevio.expert.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpertHomeDetailsActivityTest extends ContentTestCase {
@@ -37,9 +38,7 @@ public class ExpertHomeDetailsActivityTest extends ContentTestCase {
         assertTrue(page.contains("function detectDevice("));
 
         details.findViewById(R.id.imgV_title_operation).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(share.isShowing());
-        share.getContentView().findViewById(R.id.btn_share).performClick();
+        clickInPopup(R.id.btn_share);
         Intent sent = started(details).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("发动机异响的五种常见原因\n有趣又有用，快来看一看\n" + url, sent.getStringExtra(Intent.EXTRA_TEXT));
     }

@@ -1,5 +1,10 @@
 package com.bridevio.expert.activity.home;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -61,7 +65,7 @@ public class SchoolActivityTest extends ContentTestCase {
 
         pick(school, R.id.lla_type, categories, 1);
         rows(school, R.id.list_school, 3);
-        assertEquals("发动机", ((TextView) school.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("发动机", text(school, R.id.tv_type));
         pick(school, R.id.lla_column, columns, 1);
         rows(school, R.id.list_school, 2);
         assertTrue(row(list, 0).contains("发动机异响的五种常见原因"));

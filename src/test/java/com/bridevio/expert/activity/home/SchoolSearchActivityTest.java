@@ -1,5 +1,12 @@
 package com.bridevio.expert.activity.home;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +15,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;

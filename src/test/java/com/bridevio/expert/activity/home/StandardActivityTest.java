@@ -1,5 +1,9 @@
 package com.bridevio.expert.activity.home;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +13,6 @@ import android.widget.ListView;
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.tool.http.service.HttpUrl;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,17 +1,18 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.call;
-import static com.bridevio.expert.activity.my.MoneySteps.confirm;
-import static com.bridevio.expert.activity.my.MoneySteps.dialog;
-import static com.bridevio.expert.activity.my.MoneySteps.enterCashPassword;
-import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.dialog;
+import static com.bridevio.expert.AppDriver.enterPassword;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForText;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
 import static com.bridevio.expert.activity.my.MoneySteps.rowOf;
-import static com.bridevio.expert.activity.my.MoneySteps.tap;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.type;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForText;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import server.AuditDesk;
@@ -41,10 +41,8 @@ public class BindingBankActivityTest extends ServerTestCase {
 
     /** Bonus as the My tab opens it, once its card (MyBank) and amounts (withdrawIndex) are shown. */
     private static ActivityController<BonusActivity> bonus() {
-        HomeMyActivity my = myTab();
-        my.findViewById(R.id.rla_bonus).performClick();
         ActivityController<BonusActivity> bonus = Robolectric.buildActivity(BonusActivity.class,
-                shadowOf(my).getNextStartedActivity()).setup();
+                tapped(myTab(), R.id.rla_bonus)).setup();
         assertTrue(AppDriver.waitFor(() -> text(bonus.get(), R.id.tv_desirable_lines).startsWith("¥")
                 && !text(bonus.get(), R.id.tv_bank_name).isEmpty(), 10000));
         return bonus;
@@ -59,8 +57,7 @@ public class BindingBankActivityTest extends ServerTestCase {
 
     /** Picks the bank on the bank screen and hands its result back, as Android does when it finishes. */
     private static void pickBank(Activity binding, String name) {
-        binding.findViewById(R.id.rla_bank).performClick();
-        Intent pick = shadowOf(binding).getNextStartedActivity();
+        Intent pick = tapped(binding, R.id.rla_bank);
         BankActivity banks = (BankActivity) AppDriver.launch(pick);
         ListView list = banks.findViewById(R.id.list_address);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 10000));
@@ -71,10 +68,23 @@ public class BindingBankActivityTest extends ServerTestCase {
 
     /** Opens the region screen, which the binding screen reads when it comes back. */
     private static Activity regions(ActivityController<BindingBankActivity> binding) {
-        binding.get().findViewById(R.id.rla_region).performClick();
-        Activity provinces = AppDriver.follow(binding.get(), 1000);
+        Activity provinces = open(binding.get(), R.id.rla_region);
         binding.pause().stop();
         return provinces;
+    }
+
+    /**
+     * Sets the cash password on the validation screen as a person does: gets the code sent to the
+     * phone, checks it, and types the password twice on the next screen.
+     */
+    private void setCashPassword(Activity validation, String password) {
+        type(validation, R.id.edt_validation, captcha(validation, text(validation, R.id.edt_number)));
+        tap(validation, R.id.btn_registered);
+        Activity next = AppDriver.follow(validation, 10000);
+        type(next, R.id.edt_password, password);
+        type(next, R.id.edt_qr_newpassword, password);
+        tap(next, R.id.btn_registered);
+        confirm("设置提现密码成功！");
     }
 
     @Test
@@ -105,10 +115,10 @@ public class BindingBankActivityTest extends ServerTestCase {
 
         tap(screen, R.id.btn_bank);
         dialog("输入提现密码");
-        enterCashPassword("123456");
+        enterPassword("123456");
         confirm("提现密码错误");
         tap(screen, R.id.btn_bank);
-        enterCashPassword("888888");
+        enterPassword("888888");
         confirm("修改成功!");
         assertTrue(screen.isFinishing());
         JsonObject card = call(HttpUrl.MyBank, "").getAsJsonObject("data").getAsJsonObject("data");
@@ -127,7 +137,7 @@ public class BindingBankActivityTest extends ServerTestCase {
         myTab();
         // Opened without extras, as PersonalActivity's binding case opens it.
         ActivityController<BindingBankActivity> binding = Robolectric.buildActivity(BindingBankActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BindingBankActivity.class)).setup();
+                intent(BindingBankActivity.class)).setup();
         BindingBankActivity screen = binding.get();
         assertEquals("李师傅", text(screen, R.id.tv_people_name));
 
@@ -155,10 +165,10 @@ public class BindingBankActivityTest extends ServerTestCase {
         dialog("温馨提示，您还没设置提现密码").findViewById(R.id.btn_determine).performClick();
         Activity validation = AppDriver.follow(screen, 1000);
         assertEquals(WithdrawalValidationActivity.class, validation.getClass());
-        MoneySteps.setCashPassword(server, validation, "147258");
+        setCashPassword(validation, "147258");
 
         tap(screen, R.id.btn_bank);
-        enterCashPassword("147258");
+        enterPassword("147258");
         confirm("添加成功!");
         JsonObject card = call(HttpUrl.MyBank, "").getAsJsonObject("data").getAsJsonObject("data");
         assertEquals("BOCOM", card.get("bank_code").getAsString());

@@ -1,11 +1,12 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.confirm;
-import static com.bridevio.expert.activity.my.MoneySteps.dialog;
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.dialog;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,6 @@ import server.AuditDesk;
 
 @RunWith(RobolectricTestRunner.class)
 public class BonusActivityTest extends ServerTestCase {
-
-    private static Intent tapped(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void balanceAvailableAmountAndTheMaskedCardAreShownAndLeadToWithdrawing() {

@@ -1,5 +1,13 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.openRow;
+import static com.bridevio.expert.AppDriver.pickFromGallery;
+import static com.bridevio.expert.AppDriver.png;
+import static com.bridevio.expert.AppDriver.returnTo;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,38 +15,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.tool.http.service.HttpUrl;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,76 +48,15 @@ public class CertificateActivityTest extends ServerTestCase {
 
     /** The certificates screen as My tab's certificate row opens it, with its three lists loaded. */
     private static CertificateActivity open() {
-        CertificateActivity certificates = (CertificateActivity) AppDriver.launch(
-                new Intent(RuntimeEnvironment.getApplication(), CertificateActivity.class));
+        CertificateActivity certificates = (CertificateActivity) AppDriver.launch(intent(CertificateActivity.class));
         assertTrue(AppDriver.waitFor(() -> certificates.CertificationData != null && certificates.MaplecarData != null
                 && certificates.AutobiographyData != null, 10000));
         return certificates;
     }
 
-    private static Activity openRow(CertificateActivity certificates, int listId, int position) {
-        shadowOf((ListView) certificates.findViewById(listId)).performItemClick(position);
-        return AppDriver.follow(certificates, 1000);
-    }
-
-    /** The texts of a list's row as the list shows it. */
-    private static List<String> row(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        List<String> texts = new ArrayList<>();
-        collect(list.getAdapter().getView(position, null, list), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean shows(Activity activity, int id, int drawableId) {
         Drawable shown = ((ImageView) activity.findViewById(id)).getDrawable();
         return shown.getConstantState().equals(activity.getDrawable(drawableId).getConstantState());
-    }
-
-    /** Waits for the alert with that message and confirms it. */
-    private static void confirm(String message) {
-        assertTrue(message, AppDriver.waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
-        }, 10000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the screen's result back to the certificates screen, as Android does when it finishes. */
-    private static void returnTo(CertificateActivity certificates, Activity child, int resultCode) {
-        assertTrue(child.isFinishing());
-        assertEquals(resultCode, shadowOf(child).getResultCode());
-        shadowOf(certificates).receiveResult(child.getIntent(), resultCode, null);
-    }
-
-    /** Opens the screen's take/pick menu and picks from the gallery; answers the gallery's request. */
-    private static Intent pickFromGallery(Activity activity, int photoViewId) throws IOException {
-        activity.findViewById(photoViewId).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_pick_photo).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        return pick;
     }
 
     @Test
@@ -222,7 +157,7 @@ public class CertificateActivityTest extends ServerTestCase {
         assertEquals(View.VISIBLE, training.findViewById(R.id.lla_photo).getVisibility());
         assertTrue(text(training, R.id.tv_returnstate).startsWith("恭喜，您已通过柠果公司的考核，请上传一张一寸照片"));
 
-        Intent pick = pickFromGallery(training, R.id.im_photo);
+        Intent pick = pickFromGallery(training, R.id.im_photo, png());
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Intent crop = shadowOf(training).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -260,14 +195,12 @@ public class CertificateActivityTest extends ServerTestCase {
     public void aSelfReportedCertificateIsAddedWithItsPhotoWhichOpensLarge() throws IOException {
         signIn("13800138000", "123456");
         CertificateActivity certificates = open();
-        certificates.findViewById(R.id.btn_certificate).performClick();
-        UploadCertificateActivity upload = (UploadCertificateActivity) AppDriver.follow(certificates, 1000);
+        UploadCertificateActivity upload = (UploadCertificateActivity) AppDriver.open(certificates, R.id.btn_certificate);
         assertEquals("1", upload.getIntent().getStringExtra("type"));
 
-        pickFromGallery(upload, R.id.im_certificate);
+        pickFromGallery(upload, R.id.im_certificate, png());
         assertTrue(AppDriver.waitFor(() -> !upload.file.isEmpty(), 10000));
-        upload.findViewById(R.id.im_certificate).performClick();
-        Activity large = AppDriver.follow(upload, 1000);
+        Activity large = AppDriver.open(upload, R.id.im_certificate);
         assertTrue(large instanceof LargerVersionActivity);
         assertEquals(upload.file, ((LargerVersionActivity) large).file);
         assertEquals("预览图片", text(large, R.id.tv_title_name));
@@ -285,8 +218,7 @@ public class CertificateActivityTest extends ServerTestCase {
     @Test
     public void aNewCertificateNeedsANameUpTo20AndALevelUpTo10AndAPhoto() {
         signIn("13800138000", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadCertificateActivity.class).putExtra("type", "1");
-        UploadCertificateActivity upload = (UploadCertificateActivity) AppDriver.launch(intent);
+        UploadCertificateActivity upload = (UploadCertificateActivity) AppDriver.launch(intent(UploadCertificateActivity.class, "type", "1"));
         EditText name = upload.findViewById(R.id.edt_name);
         EditText level = upload.findViewById(R.id.edt_level);
         String[][] cases = {
@@ -323,7 +255,7 @@ public class CertificateActivityTest extends ServerTestCase {
         edit.findViewById(R.id.btn_determine).performClick();
         confirm("请输入证书名称");
         name.setText("汽车维修工（高级）");
-        pickFromGallery(edit, R.id.im_certificate);
+        pickFromGallery(edit, R.id.im_certificate, png());
         assertTrue(AppDriver.waitFor(() -> !edit.file.isEmpty(), 10000));
         edit.findViewById(R.id.btn_determine).performClick();
         confirm("\u4fee\u6539\u6210\u529f\uff01");

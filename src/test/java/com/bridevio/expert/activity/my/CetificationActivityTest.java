@@ -1,20 +1,17 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.confirm;
-import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.tap;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.type;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -24,13 +21,9 @@ import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.AuditDesk;
@@ -42,14 +35,6 @@ public class CetificationActivityTest extends ServerTestCase {
     /** The verification screen as the profile screen opens it. */
     private static Activity verification() {
         return open(open(myTab(), R.id.rla_information), R.id.rla_certification);
-    }
-
-    /** Taps the ID photo and takes one of the menu's two ways; answers the request the screen made. */
-    private static Intent photoMenu(Activity screen, int button) {
-        screen.findViewById(R.id.im_card).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Waits until the photo is uploaded, which keeps its new address, and answers that address. */
@@ -77,9 +62,8 @@ public class CetificationActivityTest extends ServerTestCase {
         tap(screen, R.id.btn_submit);
         waitForToast("请填写真实姓名！");
 
-        Intent gallery = photoMenu(screen, R.id.btn_pick_photo);
+        Intent gallery = AppDriver.pickFromGallery(screen, R.id.im_card, AppDriver.png());
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(MoneySteps.galleryPicture()));
         String photo = uploaded("");
         assertEquals(View.GONE, screen.findViewById(R.id.tv_icon).getVisibility());
         assertTrue(photo, photo.startsWith(HttpUrl.HTTP_SERVER + "files/"));
@@ -115,11 +99,8 @@ public class CetificationActivityTest extends ServerTestCase {
         tap(screen, R.id.btn_submit);
         waitForToast("您未修改信息！");
 
-        Intent camera = photoMenu(screen, R.id.btn_take_photo);
+        Intent camera = AppDriver.takePhoto(screen, R.id.im_card);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        Files.write(shot.toPath(), MoneySteps.png());
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         String photo = uploaded(HttpUrl.HTTP_SERVER + "files/blurred.jpg");
         tap(screen, R.id.btn_submit);
         confirm("修改成功!");

@@ -1,5 +1,9 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +29,7 @@ public class ExitLogoutTest extends AccountTestCase {
     public void logOutFromSettingsOpensLoginAndTheServerDropsTheToken() {
         signIn("13800138000", "123456");
         Activity home = AppDriver.launch(intent(HomeMyActivity.class));
-        home.findViewById(R.id.rla_set).performClick();
-        Activity settings = AppDriver.follow(home, 1000);
+        Activity settings = open(home, R.id.rla_set);
         tap(settings, R.id.btn_exitlogin);
         assertTrue(AppDriver.waitFor(settings::isFinishing, 10000));
         assertEquals(2, shadowOf(settings).getResultCode());

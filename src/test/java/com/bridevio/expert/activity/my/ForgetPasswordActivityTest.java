@@ -1,11 +1,16 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.returnTo;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -23,9 +28,8 @@ public class ForgetPasswordActivityTest extends AccountTestCase {
     @Test
     public void aForgottenPasswordIsResetWithTheSmsCodeAndOnlyTheNewOneLogsIn() {
         Activity login = AppDriver.launch(intent(LoginActivity.class, "login_type", "1"));
-        login.findViewById(R.id.tv_password).performClick();
-        Activity forget = AppDriver.follow(login, 1000);
-        assertEquals("忘记密码", ((TextView) forget.findViewById(R.id.tv_title_name)).getText().toString());
+        Activity forget = open(login, R.id.tv_password);
+        assertEquals("忘记密码", text(forget, R.id.tv_title_name));
         type(forget, R.id.edt_number, "13900139000");
         String code = captcha(forget, "13900139000");
         type(forget, R.id.edt_verification, "0" + code);
@@ -40,9 +44,7 @@ public class ForgetPasswordActivityTest extends AccountTestCase {
         type(set, R.id.edt_qr_newpassword, "newpass1");
         tap(set, R.id.btn_registered);
         assertEquals("设置密码成功!", alert());
-        assertTrue(set.isFinishing());
-        assertEquals(10, shadowOf(set).getResultCode());
-        shadowOf(forget).receiveResult(set.getIntent(), 10, null);
+        returnTo(forget, set, 10);
         assertTrue(forget.isFinishing());
 
         assertEquals("密码错误", refusedLogin("13900139000", "654321"));

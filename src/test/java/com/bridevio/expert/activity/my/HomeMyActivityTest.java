@@ -1,9 +1,11 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.AppDriver.takePhoto;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,16 +25,13 @@ import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.activity.LoginActivity;
 import com.bridevio.expert.activity.MainActivity;
+import com.bridevio.expert.activity.stores.StoreSteps;
 import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,18 +40,16 @@ import org.robolectric.shadows.ShadowActivity;
 public class HomeMyActivityTest extends ServerTestCase {
 
     private static String opens(Activity my, int row) {
-        my.findViewById(row).performClick();
-        return shadowOf(my).getNextStartedActivity().getComponent().getClassName();
+        return tapped(my, row).getComponent().getClassName();
     }
 
     @Test
     public void theTabShowsNameAndUnreadLettersAndEachRowOpensItsScreen() {
         signIn("13800138000", "123456");
-        MainActivity main = (MainActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("menu_type", "0"));
+        MainActivity main = StoreSteps.main().get();
         ((RadioButton) main.findViewById(R.id.rBtmn_menu_dxe)).setChecked(true);
         HomeMyActivity my = (HomeMyActivity) main.getLocalActivityManager().getCurrentActivity();
-        MoneySteps.waitForText(my, R.id.tv_name, "张师傅");
+        waitForText(my, R.id.tv_name, "张师傅");
         assertEquals(View.VISIBLE, my.findViewById(R.id.tv_notice).getVisibility());
         assertEquals("3", text(my, R.id.tv_notice));
         assertEquals(StandInsideLetterActivity.class.getName(), opens(my, R.id.im_message));
@@ -76,16 +73,9 @@ public class HomeMyActivityTest extends ServerTestCase {
     public void aPhotoTakenAndCroppedIsUploadedAndBecomesTheAvatar() throws Exception {
         signIn("13800138000", "123456");
         HomeMyActivity my = myTab();
-        my.findViewById(R.id.im_icon).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = shadowOf(my).getNextStartedActivity();
+        Intent camera = takePhoto(my, R.id.im_icon);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(photo.getPath());
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), MoneySteps.png());
-        shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
 
         Intent crop = shadowOf(my).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());

@@ -1,17 +1,25 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.dialog;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -23,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AuditDesk;
 
@@ -34,8 +41,7 @@ public class HuoDongActivityTest extends ContentTestCase {
     private static ListView openEvents() {
         Activity my = AppDriver.launch(intent(HomeMyActivity.class));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.prefs().getString("id_audit_status", "").isEmpty(), 10000));
-        my.findViewById(R.id.rla_activity).performClick();
-        Activity events = AppDriver.follow(my, 1000);
+        Activity events = AppDriver.open(my, R.id.rla_activity);
         assertTrue(events instanceof HuoDongActivity);
         return rows(events, R.id.list_huodong, 4);
     }
@@ -46,18 +52,6 @@ public class HuoDongActivityTest extends ContentTestCase {
         Activity details = AppDriver.follow((Activity) events.getContext(), 1000);
         assertTrue(AppDriver.waitFor(() -> !text(details, R.id.tv_title).isEmpty(), 10000));
         return details;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Confirms the dialog that asks for a step first, answering its text. */
-    private static String confirmStep() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String title = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
-        dialog.findViewById(R.id.btn_determine).performClick();
-        return title;
     }
 
     @Test
@@ -79,10 +73,9 @@ public class HuoDongActivityTest extends ContentTestCase {
         Activity again = open(events, 0);
         assertEquals("申请中", text(again, R.id.tv_number_state));
         assertEquals(View.GONE, again.findViewById(R.id.btn_apply).getVisibility());
-        again.findViewById(R.id.tv_details).performClick();
-        Activity state = AppDriver.follow(again, 1000);
+        Activity state = AppDriver.open(again, R.id.tv_details);
         assertTrue(state instanceof HuoDonStateActivity);
-        assertTrue(AppDriver.waitFor(() -> text(state, R.id.tv_status).equals("您的报名已提交，正在审核中，请耐心等待"), 10000));
+        waitForText(state, R.id.tv_status, "您的报名已提交，正在审核中，请耐心等待");
     }
 
     @Test
@@ -91,7 +84,7 @@ public class HuoDongActivityTest extends ContentTestCase {
         ListView events = openEvents();
         Activity details = open(events, 0);
         tap(details, R.id.btn_apply);
-        assertEquals("温馨提示，认证通过后才可参加活动，先去认证一下吧", confirmStep());
+        dialog("温馨提示，认证通过后才可参加活动，先去认证一下吧").findViewById(R.id.btn_determine).performClick();
         assertEquals(CetificationActivity.class.getName(), started(details).getComponent().getClassName());
 
         Activity full = open(events, 2);
@@ -102,7 +95,7 @@ public class HuoDongActivityTest extends ContentTestCase {
         signIn("13900139000", "654321");
         Activity notJoined = open(openEvents(), 0);
         tap(notJoined, R.id.btn_apply);
-        assertEquals("温馨提示，绑定门店后才可参加活动，先去绑定一下吧", confirmStep());
+        dialog("温馨提示，绑定门店后才可参加活动，先去绑定一下吧").findViewById(R.id.btn_determine).performClick();
         Intent search = started(notJoined);
         assertEquals(SearchStoresActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("0", search.getStringExtra("type"));

@@ -1,5 +1,8 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,8 @@ import com.bridevio.expert.R;
 import com.bridevio.expert.activity.home.ContentTestCase;
 import com.bridevio.expert.tool.http.service.HttpUrl;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +29,7 @@ public class InstructionsActivityTest extends ContentTestCase {
     public void helpPagesComePageByPageAndOpenTheirText() {
         InstructionsActivity help = (InstructionsActivity) AppDriver.launch(intent(InstructionsActivity.class));
         ListView list = rows(help, R.id.list_instrutions, 5);
-        assertTrue(row(list, 0).containsAll(java.util.List.of("如何接单", "2024-05-06")));
+        assertTrue(row(list, 0).containsAll(List.of("如何接单", "2024-05-06")));
         help.onFooterRefresh(null);
         rows(help, R.id.list_instrutions, 6);
 

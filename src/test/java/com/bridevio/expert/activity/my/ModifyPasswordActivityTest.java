@@ -1,5 +1,10 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +28,7 @@ public class ModifyPasswordActivityTest extends AccountTestCase {
         signIn("13800138000", "123456");
         AppDriver.prefs().edit().putString("phone_mob", "13800138000").commit(); // as the profile tab saves it
         Activity settings = AppDriver.launch(intent(SetActivity.class));
-        settings.findViewById(R.id.rla_modify_password).performClick();
-        Activity modify = AppDriver.follow(settings, 1000);
+        Activity modify = open(settings, R.id.rla_modify_password);
         String code = captcha(modify, "13800138000");
         type(modify, R.id.edt_verification, code);
         type(modify, R.id.edt_newpassword, "abcdef");

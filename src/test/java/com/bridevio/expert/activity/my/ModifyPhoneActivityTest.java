@@ -1,5 +1,11 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +28,7 @@ public class ModifyPhoneActivityTest extends AccountTestCase {
     public void anAccountWithoutAPhoneBindsOneWithItsSmsCode() {
         signIn("13800138000", "123456");
         Activity settings = AppDriver.launch(intent(SetActivity.class));
-        settings.findViewById(R.id.rla_modify_phone).performClick();
-        Activity modify = AppDriver.follow(settings, 1000);
+        Activity modify = open(settings, R.id.rla_modify_phone);
         type(modify, R.id.edt_name, "13700137000");
         String code = captcha(modify, "13700137000");
         type(modify, R.id.edt_validation, code);
@@ -38,8 +43,7 @@ public class ModifyPhoneActivityTest extends AccountTestCase {
         signIn("13800138000", "123456");
         AppDriver.prefs().edit().putString("phone_mob", "13800138000").commit(); // as the profile tab saves it
         Activity settings = AppDriver.launch(intent(SetActivity.class));
-        settings.findViewById(R.id.rla_modify_phone).performClick();
-        Activity old = AppDriver.follow(settings, 1000);
+        Activity old = open(settings, R.id.rla_modify_phone);
         assertTrue(old instanceof OldNumberActivity);
         type(old, R.id.edt_validation, captcha(old, "13800138000"));
         tap(old, R.id.btn_registered);

@@ -1,10 +1,10 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +52,8 @@ public class PersonalActivityTest extends ServerTestCase {
     @Test
     public void workAgeWorkTypeAndGiftSizesAreChangedOnTheServer() throws Exception {
         signIn("13800138000", "123456");
-        HomeMyActivity my = myTab();
-        my.findViewById(R.id.rla_information).performClick();
         ActivityController<PersonalActivity> screen = Robolectric.buildActivity(PersonalActivity.class,
-                shadowOf(my).getNextStartedActivity()).setup();
+                tapped(myTab(), R.id.rla_information)).setup();
         PersonalActivity personal = screen.get();
         assertEquals("点击认证", text(personal, R.id.tv_state));
         assertEquals("5年", text(personal, R.id.tv_workage));

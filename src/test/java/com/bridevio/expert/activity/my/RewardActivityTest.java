@@ -1,11 +1,11 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,14 +16,13 @@ import com.bridevio.expert.ServerTestCase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest extends ServerTestCase {
 
     @Test
     public void rewardTermsShowTheTitleAndTheContentAsHtml() {
-        Activity reward = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), RewardActivity.class));
+        Activity reward = AppDriver.launch(intent(RewardActivity.class));
         TextView title = reward.findViewById(R.id.tv_reward_title);
         assertTrue(AppDriver.waitFor(() -> title.getText().length() > 0, 10000));
         assertEquals("报单奖励条款", title.getText().toString());

@@ -1,5 +1,9 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.clickInPopup;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -35,38 +38,31 @@ public class SetActivityTest extends ServerTestCase {
 
     /** Settings as HomeMyActivity opens them, for a signed-in user. */
     private static SetActivity openSettings() {
-        return (SetActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), SetActivity.class));
-    }
-
-    private static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        return (SetActivity) AppDriver.launch(intent(SetActivity.class));
     }
 
     @Test
     public void rowsOpenTheirScreensAndTheRecommendRowSharesTheApp() {
         signIn("13800138000", "123456");
         SetActivity set = openSettings();
-        assertEquals("new", click(set, R.id.rla_modify_phone).getStringExtra("type"));
-        assertEquals("修改密码", click(set, R.id.rla_modify_password).getStringExtra("title"));
+        assertEquals("new", tapped(set, R.id.rla_modify_phone).getStringExtra("type"));
+        assertEquals("修改密码", tapped(set, R.id.rla_modify_password).getStringExtra("title"));
         int[] rows = {R.id.rla_modify_withdrawal, R.id.rla_instructions, R.id.rla_reward, R.id.rla_about};
         Class<?>[] screens = {WithdrawalValidationActivity.class, InstructionsActivity.class, RewardActivity.class, AboutMyActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            assertEquals(screens[i].getName(), click(set, rows[i]).getComponent().getClassName());
+            assertEquals(screens[i].getName(), tapped(set, rows[i]).getComponent().getClassName());
         }
-        assertEquals("2", click(set, R.id.rla_quickly).getStringExtra("type"));
+        assertEquals("2", tapped(set, R.id.rla_quickly).getStringExtra("type"));
 
         AppDriver.prefs().edit().putString("phone_mob", "13800138000").commit();
-        Intent oldNumber = click(openSettings(), R.id.rla_modify_phone);
+        Intent oldNumber = tapped(openSettings(), R.id.rla_modify_phone);
         assertEquals(OldNumberActivity.class.getName(), oldNumber.getComponent().getClassName());
         assertEquals("13800138000", oldNumber.getStringExtra("old_phone"));
 
-        Activity recommend = AppDriver.launch(click(set, R.id.rla_master));
-        assertEquals("推荐安装枫车师傅", ((TextView) recommend.findViewById(R.id.tv_title_name)).getText().toString());
+        Activity recommend = AppDriver.launch(tapped(set, R.id.rla_master));
+        assertEquals("推荐安装枫车师傅", text(recommend, R.id.tv_title_name));
         recommend.findViewById(R.id.imgV_title_operation).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(share.isShowing());
-        share.getContentView().findViewById(R.id.btn_share).performClick();
+        clickInPopup(R.id.btn_share);
         Intent sent = shadowOf(recommend).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("枫车师傅\n专业培训，提升技能；获取好评，报单有奖！\nhttp://www.app-vendor.example/index.php?act=fc_tech_app_release",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
@@ -79,7 +75,7 @@ public class SetActivityTest extends ServerTestCase {
         SetActivity set = openSettings();
         View badge = set.findViewById(R.id.im_version);
         assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
-        assertEquals("1.0", ((TextView) set.findViewById(R.id.tv_versionName)).getText().toString());
+        assertEquals("1.0", text(set, R.id.tv_versionName));
 
         set.findViewById(R.id.rla_version).performClick();
         shadowOf(Looper.getMainLooper()).idle();

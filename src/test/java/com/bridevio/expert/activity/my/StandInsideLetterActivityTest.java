@@ -1,5 +1,9 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +41,7 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
         signIn("13800138000", "123456");
         Activity my = AppDriver.launch(intent(HomeMyActivity.class));
         assertTrue(AppDriver.waitFor(() -> badge(my).equals("3"), 10000));
-        my.findViewById(R.id.im_message).performClick();
-        StandInsideLetterActivity letters = (StandInsideLetterActivity) AppDriver.follow(my, 1000);
+        StandInsideLetterActivity letters = (StandInsideLetterActivity) open(my, R.id.im_message);
 
         ListView list = rows(letters, R.id.list_standinsideletter, 5);
         assertTrue(row(list, 0).containsAll(List.of("系统维护通知", "2024-05-20 08:00")));

@@ -1,21 +1,19 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.call;
-import static com.bridevio.expert.activity.my.MoneySteps.confirm;
-import static com.bridevio.expert.activity.my.MoneySteps.enterCashPassword;
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.enterPassword;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.tapped;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForText;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.tap;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.type;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForText;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -32,9 +30,7 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
 
     /** The withdrawal screen as Bonus opens it, once Bonus shows the available amount. */
     private static Activity withdrawal(Activity bonus) {
-        bonus.findViewById(R.id.btn_withdrawal).performClick();
-        Intent intent = shadowOf(bonus).getNextStartedActivity();
-        return AppDriver.launch(intent);
+        return AppDriver.launch(tapped(bonus, R.id.btn_withdrawal));
     }
 
     @Test
@@ -64,10 +60,10 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         assertEquals("100.55", text(screen, R.id.edt_password));
 
         tap(screen, R.id.btn_determine);
-        enterCashPassword("123456");
+        enterPassword("123456");
         waitForToast("提现密码错误");
         tap(screen, R.id.btn_determine);
-        enterCashPassword("888888");
+        enterPassword("888888");
         confirm("\u7533\u8bf7\u6210\u529f\uff01");
         assertTrue(screen.isFinishing());
         JsonObject amounts = call(HttpUrl.withdrawIndex, "").getAsJsonObject("data");
@@ -79,7 +75,7 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         Activity stale = withdrawal(bonus);
         type(stale, R.id.edt_password, "1000");
         tap(stale, R.id.btn_determine);
-        enterCashPassword("888888");
+        enterPassword("888888");
         waitForToast("可提现余额不足");
         assertEquals("1179.95", call(HttpUrl.withdrawIndex, "").getAsJsonObject("data").get("accounts").getAsString());
 

@@ -1,22 +1,21 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.openRow;
+import static com.bridevio.expert.AppDriver.pull;
+import static com.bridevio.expert.AppDriver.row;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.pull;
 import static com.bridevio.expert.activity.my.MoneySteps.rowOf;
-import static com.bridevio.expert.activity.my.MoneySteps.rows;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.texts;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
 
@@ -36,33 +35,23 @@ public class WithdrawalRecordActivityTest extends ServerTestCase {
         return bonus;
     }
 
-    private static List<String> row(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        return texts(list.getAdapter().getView(position, null, list));
-    }
-
-    private static Activity details(Activity records, int position) {
-        shadowOf((ListView) records.findViewById(R.id.list_tool)).performItemClick(position);
-        return AppDriver.follow(records, 1000);
-    }
-
     @Test
     public void withdrawalsArePagedNewestFirstAndEachShowsItsTimeline() {
         signIn("13800138000", "123456");
         Activity records = open(open(bonus(), R.id.btn_withdrawal), R.id.tv_title_operation);
-        assertTrue(AppDriver.waitFor(() -> rows(records, R.id.list_tool) == 10, 10000));
+        rows(records, R.id.list_tool, 10);
         assertEquals(List.of("2025-03-12 11:00", "150.00", "审核中"), row(records, R.id.list_tool, 0));
         pull(records.findViewById(R.id.refresh_view), true);
-        assertTrue(AppDriver.waitFor(() -> rows(records, R.id.list_tool) == 11, 10000));
+        rows(records, R.id.list_tool, 11);
         assertEquals(List.of("2025-01-01 11:00", "300.00", "已到账"), row(records, R.id.list_tool, 10));
 
-        Activity refused = details(records, 2);
+        Activity refused = openRow(records, R.id.list_tool, 2);
         assertEquals("中国工商银行（尾数4455）提现申请", text(refused, R.id.tv_bank));
         assertEquals("审核未通过", text(refused, R.id.tv_audit));
         assertEquals("开户行与银行卡不符\n2025-02-27 11:00", text(refused, R.id.tv_audit_time));
         assertEquals(View.GONE, refused.findViewById(R.id.lla_state).getVisibility());
 
-        Activity paid = details(records, 3);
+        Activity paid = openRow(records, R.id.list_tool, 3);
         assertEquals("100.00", text(paid, R.id.tv_money));
         assertEquals("已到账", text(paid, R.id.tv_result));
         assertEquals(View.GONE, paid.findViewById(R.id.tv_why).getVisibility());
@@ -73,12 +62,11 @@ public class WithdrawalRecordActivityTest extends ServerTestCase {
     public void settlementDetailsListBonusesWithdrawalsAndGivenBackWithdrawalsByPage() {
         signIn("13800138000", "123456");
         Activity details = open(bonus(), R.id.tv_title_operation);
-        assertTrue(AppDriver.waitFor(() -> rows(details, R.id.list_detail) == 10, 10000));
+        rows(details, R.id.list_detail, 10);
         assertTrue(row(details, R.id.list_detail, 0).containsAll(List.of("提现申请", "-¥150.00")));
         pull(details.findViewById(R.id.refresh_view), true);
-        assertTrue(AppDriver.waitFor(() -> rows(details, R.id.list_detail) == 16, 10000));
+        ListView list = rows(details, R.id.list_detail, 16);
 
-        ListView list = details.findViewById(R.id.list_detail);
         assertTrue(row(details, R.id.list_detail, rowOf(list, "订单号: 1004")).containsAll(
                 List.of("门店红包奖金", "报单人数:3", "总奖金: ¥ 200.00", "人均:¥ 66.67")));
         assertTrue(row(details, R.id.list_detail, rowOf(list, "提现取消")).contains("+¥300.00"));

@@ -1,13 +1,12 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.activity.my.MoneySteps.confirm;
-import static com.bridevio.expert.activity.my.MoneySteps.info;
+import static com.bridevio.expert.AppDriver.confirm;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.my.MoneySteps.myTab;
-import static com.bridevio.expert.activity.my.MoneySteps.open;
-import static com.bridevio.expert.activity.my.MoneySteps.tap;
-import static com.bridevio.expert.activity.my.MoneySteps.text;
-import static com.bridevio.expert.activity.my.MoneySteps.type;
-import static com.bridevio.expert.activity.my.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.AccountCalls;
-
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalValidationActivityTest extends ServerTestCase {
 
@@ -34,9 +31,7 @@ public class WithdrawalValidationActivityTest extends ServerTestCase {
         assertEquals("13900139000", text(validation, R.id.edt_number));
         tap(validation, R.id.btn_registered);
         waitForToast("请输入验证码！");
-        tap(validation, R.id.tv_verification);
-        waitForToast("验证码已发送到手机");
-        String code = AccountCalls.lastCaptcha(server, "13900139000");
+        String code = captcha(validation, "13900139000");
         type(validation, R.id.edt_validation, code.equals("000000") ? "111111" : "000000");
         tap(validation, R.id.btn_registered);
         confirm("验证码错误");

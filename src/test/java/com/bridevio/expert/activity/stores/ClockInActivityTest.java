@@ -1,7 +1,8 @@
 package com.bridevio.expert.activity.stores;
 
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class ClockInActivityTest extends ServerTestCase {
             clock = openTile(1);
             rows(clock, 0);
             clock.findViewById(R.id.btn_punchin).performClick();
-            assertTrue(AppDriver.waitFor(() -> "您不在门店附近，不能打卡".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            waitForToast("您不在门店附近，不能打卡");
             clock.findViewById(R.id.btn_week).performClick();
             assertEquals("", rows(clock, 0));
         } finally {

@@ -1,21 +1,18 @@
 package com.bridevio.expert.activity.stores;
 
-import static com.bridevio.expert.activity.stores.StoreSteps.info;
+import static com.bridevio.expert.AppDriver.alert;
+import static com.bridevio.expert.AppDriver.enterPassword;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.activity.stores.StoreSteps.main;
-import static com.bridevio.expert.activity.stores.StoreSteps.started;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
 import static com.bridevio.expert.activity.stores.StoreSteps.workbench;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bridevio.expert.AppDriver;
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DepartureAvtivityTest extends ServerTestCase {
@@ -36,16 +31,8 @@ public class DepartureAvtivityTest extends ServerTestCase {
     /** Types the password into the dialog 解除绑定 asks it in, and answers the message that comes back. */
     private static String leaveWith(Activity departure, String password) {
         departure.findViewById(R.id.btn_remove).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.edt_withdrawal)).setText(password);
-        ask.findViewById(R.id.btn_determine).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-        AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
-        String message = shadowOf(answer).getMessage().toString();
-        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
+        enterPassword(password);
+        return alert();
     }
 
     @Test

@@ -1,15 +1,16 @@
 package com.bridevio.expert.activity.stores;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.pull;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
-import static com.bridevio.expert.activity.stores.StoreSteps.pull;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
-import static com.bridevio.expert.activity.stores.StoreSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +26,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationRecordActivityTest extends ServerTestCase {
@@ -72,7 +71,7 @@ public class EvaluationRecordActivityTest extends ServerTestCase {
     @Test
     public void someoneNotInTheStoreIsToldWhyThereAreNoReviews() {
         signIn("13900139000", "654321");
-        AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), EvaluationRecordActivity.class));
-        assertTrue(AppDriver.waitFor(() -> "您还不是该门店的员工".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppDriver.launch(intent(EvaluationRecordActivity.class));
+        waitForToast("您还不是该门店的员工");
     }
 }

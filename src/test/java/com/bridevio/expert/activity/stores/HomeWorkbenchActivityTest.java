@@ -1,12 +1,12 @@
 package com.bridevio.expert.activity.stores;
 
-import static com.bridevio.expert.activity.stores.StoreSteps.clickInPopup;
-import static com.bridevio.expert.activity.stores.StoreSteps.info;
+import static com.bridevio.expert.AppDriver.clickInPopup;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.stores.StoreSteps.joinFromList;
 import static com.bridevio.expert.activity.stores.StoreSteps.main;
-import static com.bridevio.expert.activity.stores.StoreSteps.started;
 import static com.bridevio.expert.activity.stores.StoreSteps.workbench;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +107,7 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
         assertEquals("取消申请,重新选择", text(workbench, R.id.btn_join));
 
         workbench.findViewById(R.id.btn_join).performClick();
-        assertTrue(AppDriver.waitFor(() -> "取消成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        waitForToast("取消成功！");
         assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
         assertEquals("0", info().get("join_store_status").getAsString());
 

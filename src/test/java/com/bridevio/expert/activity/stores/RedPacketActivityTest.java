@@ -1,10 +1,11 @@
 package com.bridevio.expert.activity.stores;
 
-import static com.bridevio.expert.activity.stores.StoreSteps.clickInPopup;
+import static com.bridevio.expert.AppDriver.clickInPopup;
+import static com.bridevio.expert.AppDriver.pull;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
-import static com.bridevio.expert.activity.stores.StoreSteps.pull;
-import static com.bridevio.expert.activity.stores.StoreSteps.started;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityTest extends ServerTestCase {
 
-    /** Scrolls to the list's end, pulls up for the next page and waits until it has come. */
+    /** Pulls up at the list's end for the next page and waits until it has come. */
     private static void more(Activity packets) {
-        ListView list = packets.findViewById(R.id.list_redpacket);
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
         PullToRefreshView refresh = packets.findViewById(R.id.refresh_view);
         pull(refresh, true);
         assertTrue(refresh.getScrollY() > 0);
@@ -44,8 +41,7 @@ public class RedPacketActivityTest extends ServerTestCase {
     public void redPacketsComeTenAPageAndOneSharesItsLink() {
         signIn("13800138000", "123456");
         Activity packets = openTile(2);
-        ListView list = packets.findViewById(R.id.list_redpacket);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 10, 10000));
+        ListView list = rows(packets, R.id.list_redpacket, 10);
         assertFalse(packets.findViewById(R.id.tv_prompt).isShown());
         shadowOf(list).populateItems();
         View first = list.getChildAt(0);

@@ -1,17 +1,16 @@
 package com.bridevio.expert.activity.stores;
 
-import static com.bridevio.expert.activity.stores.StoreSteps.clickInPopup;
-import static com.bridevio.expert.activity.stores.StoreSteps.info;
+import static com.bridevio.expert.AppDriver.closeAlert;
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.open;
+import static com.bridevio.expert.AppDriver.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.service.CodeMethods;
 import com.bridevio.expert.sortlistview.ClearEditText;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +44,8 @@ public class SearchStoresActivityTest extends ServerTestCase {
 
     /** SearchStoresActivity as the workbench's join button opens it, once its first list has come. */
     private static Activity nearbyStores() {
-        Activity stores = AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), SearchStoresActivity.class).putExtra("type", "0"));
-        ListView list = stores.findViewById(R.id.list_searchstores);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 4, 10000));
+        Activity stores = AppDriver.launch(intent(SearchStoresActivity.class, "type", "0"));
+        AppDriver.rows(stores, R.id.list_searchstores, 4);
         return stores;
     }
 
@@ -63,17 +58,6 @@ public class SearchStoresActivityTest extends ServerTestCase {
             rows.add(((TextView) row.findViewById(R.id.tv_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_distance)).getText());
         }
         return rows;
-    }
-
-    private static String waitForAlert() {
-        assertTrue(AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static void closeAlert() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -99,8 +83,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
     @Test
     public void keywordSearchFindsAStoreWhoseJoinClosesTheListToo() throws Exception {
         Activity stores = nearbyStores();
-        stores.findViewById(R.id.lla_search).performClick();
-        Activity search = AppDriver.follow(stores, 1000);
+        Activity search = open(stores, R.id.lla_search);
         assertTrue(search instanceof SearchActivity);
         ClearEditText keyword = search.findViewById(R.id.filter_edit);
 
@@ -109,8 +92,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
 
         keyword.setText("静安");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        ListView list = search.findViewById(R.id.list_searchstores);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 10000));
+        ListView list = AppDriver.rows(search, R.id.list_searchstores, 1);
         assertEquals(List.of("静安寺店 2.7km"), rows(list));
 
         list.getChildAt(0).findViewById(R.id.btn_join).performClick();
@@ -126,22 +108,15 @@ public class SearchStoresActivityTest extends ServerTestCase {
 
     /** Hands the picture to the scan screen as the gallery does. */
     private static void pick(Activity scan, Bitmap picture) {
-        scan.findViewById(R.id.btn_scan).performClick();
-        clickInPopup(R.id.btn_pick_photo);
-        Intent gallery = shadowOf(scan).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(scan.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Intent.ACTION_GET_CONTENT, AppDriver.pickFromGallery(scan, R.id.btn_scan, png.toByteArray()).getAction());
     }
 
     @Test
     public void scanningAStoresQrCodeJoinsThatStore() throws Exception {
         Activity stores = nearbyStores();
-        stores.findViewById(R.id.lla_scan).performClick();
-        Activity scan = AppDriver.follow(stores, 1000);
+        Activity scan = open(stores, R.id.lla_scan);
         assertTrue(scan instanceof ScanActivity);
 
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

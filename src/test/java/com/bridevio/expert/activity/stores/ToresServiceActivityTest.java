@@ -1,10 +1,10 @@
 package com.bridevio.expert.activity.stores;
 
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.started;
+import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
-import static com.bridevio.expert.activity.stores.StoreSteps.started;
-import static com.bridevio.expert.activity.stores.StoreSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,8 +30,7 @@ public class ToresServiceActivityTest extends ServerTestCase {
     public void servicesAreGroupedByTypeAndOpenTheirDetails() {
         signIn("13800138000", "123456");
         Activity services = openTile(3);
-        ListView groups = services.findViewById(R.id.list_toresservice);
-        assertTrue(AppDriver.waitFor(() -> groups.getAdapter().getCount() == 2, 10000));
+        ListView groups = rows(services, R.id.list_toresservice, 2);
         shadowOf(groups).populateItems();
         List<String> shown = new ArrayList<>();
         for (int g = 0; g < groups.getChildCount(); g++) {

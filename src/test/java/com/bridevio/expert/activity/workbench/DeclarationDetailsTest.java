@@ -1,8 +1,8 @@
 package com.bridevio.expert.activity.workbench;
 
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.activity.workbench.HomeStoresActivityTest.ordersTab;
-import static com.bridevio.expert.activity.workbench.HomeStoresActivityTest.rows;
-import static com.bridevio.expert.activity.workbench.HomeStoresActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +23,7 @@ public class DeclarationDetailsTest extends ServerTestCase {
     @Test
     public void declaredOrderOpensItsReadOnlyDetailsWithTheCoWorkers() {
         HomeStoresActivity tab = ordersTab("13800138000", "123456");
-        assertTrue(AppDriver.waitFor(() -> rows(tab) == 10, 10000));
-        ListView list = tab.findViewById(R.id.list_stores);
+        ListView list = rows(tab, R.id.list_stores, 10);
         list.performItemClick(list.getChildAt(2), 2, 0);
         Activity details = AppDriver.follow(tab, 1000);
         assertTrue(details instanceof DeclarationDetails);

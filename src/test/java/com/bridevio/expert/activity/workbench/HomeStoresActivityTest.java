@@ -1,17 +1,18 @@
 package com.bridevio.expert.activity.workbench;
 
+import static com.bridevio.expert.AppDriver.intent;
+import static com.bridevio.expert.AppDriver.pull;
+import static com.bridevio.expert.AppDriver.rows;
+import static com.bridevio.expert.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
@@ -28,7 +29,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStoresActivityTest extends ServerTestCase {
@@ -36,36 +36,15 @@ public class HomeStoresActivityTest extends ServerTestCase {
     /** Signs in and opens MainActivity's second tab, the orders tab. */
     static HomeStoresActivity ordersTab(String account, String password) {
         signIn(account, password);
-        MainActivity main = (MainActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("menu_type", "2"));
+        MainActivity main = (MainActivity) AppDriver.launch(intent(MainActivity.class, "menu_type", "2"));
         ((RadioButton) main.findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
         return (HomeStoresActivity) main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    static int rows(HomeStoresActivity tab) {
-        return ((ListView) tab.findViewById(R.id.list_stores)).getAdapter().getCount();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Drags a finger over the pull view: dy < 0 pulls up (more), dy > 0 pulls down (refresh). */
-    private static void pull(PullToRefreshView view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int y = view.getHeight() / 2;
-        int[] moves = {y, y + Integer.signum(dy) * 40, y + dy};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int to : moves) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 
     @Test
     public void joinedUserSeesBannerPointsPendingCountAndPagesOrdersToTheLast() {
         HomeStoresActivity tab = ordersTab("13800138000", "123456");
-        assertTrue(AppDriver.waitFor(() -> rows(tab) == 10, 10000));
+        ListView list = rows(tab, R.id.list_stores, 10);
         assertEquals("积分: 0", text(tab, R.id.tv_integral));
         assertEquals("待处理: 3", text(tab, R.id.tv_processed));
         assertEquals(View.GONE, tab.findViewById(R.id.lla_storeapply).getVisibility());
@@ -76,25 +55,15 @@ public class HomeStoresActivityTest extends ServerTestCase {
         assertEquals(HuoDongActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 
         PullToRefreshView refresh = tab.findViewById(R.id.refresh_view);
-        scroll(tab, 100000);
-        pull(refresh, -400);
-        assertTrue(AppDriver.waitFor(() -> rows(tab) == 12, 10000));
-        scroll(tab, 100000);
-        pull(refresh, -400);
+        pull(refresh, true);
+        rows(tab, R.id.list_stores, 12);
+        pull(refresh, true);
         assertEquals("没有更多数据了", footerText(refresh));
-        assertEquals(12, rows(tab));
+        assertEquals(12, list.getAdapter().getCount());
         AppDriver.advance(Duration.ofSeconds(1));
 
-        scroll(tab, 0);
-        pull(refresh, 400);
-        assertTrue(AppDriver.waitFor(() -> rows(tab) == 10, 10000));
-    }
-
-    /** Scrolls the order list as a finger would before pulling past its end. */
-    private static void scroll(HomeStoresActivity tab, int y) {
-        ScrollView scroll = tab.findViewById(R.id.sl_rolling);
-        AppDriver.advance(Duration.ofMillis(300));
-        scroll.scrollTo(0, y);
+        pull(refresh, false);
+        rows(tab, R.id.list_stores, 10);
     }
 
     private static String footerText(PullToRefreshView refresh) {
