@@ -66,14 +66,18 @@ final class OrderCalls {
         return out.toByteArray();
     }
 
-    /** The banners, with their pictures' addresses on this server. */
+    /** The banners, with their pictures' and web pages' addresses on this server. */
     private static Object shuffling(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         server.signedIn(request);
         JsonArray banners = new JsonArray();
         for (JsonElement element : server.list("shufflings")) {
             JsonObject banner = new JsonObject();
             banner.addProperty("img_url", HttpUrl.HTTP_SERVER + element.getAsJsonObject().get("img_url").getAsString());
-            banner.add("action", element.getAsJsonObject().get("action"));
+            JsonObject action = element.getAsJsonObject().getAsJsonObject("action").deepCopy();
+            if (text(action, "type").equals("web")) {
+                action.addProperty("target", HttpUrl.HTTP_SERVER + text(action, "target"));
+            }
+            banner.add("action", action);
             banners.add(banner);
         }
         return banners;

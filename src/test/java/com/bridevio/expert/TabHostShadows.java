@@ -8,7 +8,9 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,13 +45,15 @@ public final class TabHostShadows {
      * Robolectric, the app's host here, cannot run an activity inside another (its ActivityThread
      * fails in startActivityNow), which MainActivity's TabHost needs. This does what Android does
      * there: creates the tab's activity once, keeps the shown one resumed and the others paused, and
-     * hands its window to the TabHost.
+     * hands its window to the TabHost; when MainActivity pauses, stops and comes back, the tabs do
+     * too, the shown one through onRestart, onStart and onResume.
      */
     @Implements(LocalActivityManager.class)
     public static class LocalActivityManagerShadow {
 
         private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
         private ActivityController<? extends Activity> current;
+        private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
 
         @Implementation
         protected Window startActivity(String id, Intent intent) {
@@ -66,7 +70,7 @@ public final class TabHostShadows {
                 }
                 activities.put(id, controller);
             } else if (current != controller) {
-                controller.resume();
+                resume(controller);
             }
             current = controller;
             return controller.get().getWindow();
@@ -83,10 +87,26 @@ public final class TabHostShadows {
             return controller == null ? null : controller.get();
         }
 
+        private void resume(ActivityController<? extends Activity> controller) {
+            if (stopped.remove(controller)) {
+                controller.restart();
+            }
+            controller.resume();
+        }
+
         @Implementation
         protected void dispatchResume() {
             if (current != null) {
-                current.resume();
+                resume(current);
+            }
+        }
+
+        @Implementation
+        protected void dispatchStop() {
+            for (ActivityController<? extends Activity> controller : activities.values()) {
+                if (stopped.add(controller)) {
+                    controller.stop();
+                }
             }
         }
 

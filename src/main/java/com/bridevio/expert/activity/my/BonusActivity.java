@@ -165,7 +165,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
 
 					accounts = mBonusData.getData().getWithdraw_info().getAccounts();
 					/****************************************************/
-					int moneys = (int) (Double.parseDouble(accounts) * 100);
+					int moneys = (int) Math.round(Double.parseDouble(accounts) * 100);
 					tv_lines.setText("¥" + ((double) moneys / 100));
 					/*******************************************************/
 					
@@ -173,11 +173,11 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
 							.getWithdraw_info().getFrozen_amount();
 					// The amount available is the balance minus the frozen amount, e.g. 100.50 -
 					// 20.25 = 80.25.
-					withdrawalLines = (Double.parseDouble(accounts) - Double
-							.parseDouble(frozen_amount));
+					withdrawalLines = Math.round((Double.parseDouble(accounts) - Double
+							.parseDouble(frozen_amount)) * 100) / 100.0;
 					lla_set_password.setVisibility(View.VISIBLE);
 					/***************************************************/
-					int money = (int) (withdrawalLines * 100);
+					int money = (int) Math.round(withdrawalLines * 100);
 					tv_desirable_lines.setText("¥"+((double) money / 100));
 					/***************************************************/
 					if (!mBonusData.getData().getBank_region_name()
@@ -236,13 +236,13 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
 					String frozen_amount = demoJson
 							.getString("frozen_amount");
 					/***************************************************/
-					int moneys = (int) (Double.parseDouble(accounts) * 100);
+					int moneys = (int) Math.round(Double.parseDouble(accounts) * 100);
 					tv_lines.setText("¥" + ((double) moneys / 100));
 					/***************************************************/
-					withdrawalLines = (Double.parseDouble(accounts) - Double
-							.parseDouble(frozen_amount));
+					withdrawalLines = Math.round((Double.parseDouble(accounts) - Double
+							.parseDouble(frozen_amount)) * 100) / 100.0;
 					/***************************************************/
-					int money = (int) (withdrawalLines * 100);
+					int money = (int) Math.round(withdrawalLines * 100);
 					tv_desirable_lines.setText("¥"+((double) money / 100));
 					/***************************************************/
 				} catch (JSONException e) {
@@ -287,8 +287,7 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.btn_withdrawal:// 提现
 			if (type) {
-				// Passed as the full double in text, e.g. 80.25 becomes "80.25", not the
-				// two-decimal display value.
+				// Passed as the amount rounded to cents, e.g. 80.25 becomes "80.25".
 				bd.putString("withdrawalLines", withdrawalLines+"");
 				bd.putString("bank_name", bank_name);
 				bd.putString("tail",  tail);

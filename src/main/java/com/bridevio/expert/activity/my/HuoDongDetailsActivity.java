@@ -274,13 +274,6 @@ public class HuoDongDetailsActivity extends BaseActivity implements
 			AddActivities();
 			break;
 		case R.id.tv_details:
-			status = Util.getString("join_store_status", "");
-			// With join_store_status "0" this signs up directly instead of opening the state
-			// screen.
-			if (status.equals("0")) {
-				AddActivities();
-				return;
-			}
 			Bundle bd = new Bundle();
 			bd.putString("id", getIntent().getStringExtra("id"));
 			bd.putString("status", mDetails.getStatus().getCode());

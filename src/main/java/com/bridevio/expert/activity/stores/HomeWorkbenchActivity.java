@@ -239,6 +239,7 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 					// JSONObject.getString throws if a key is absent. Keys saved before that point
 					// stay updated, and the remaining keys and the broadcast are skipped.
 					JSONObject demoJsona = new JSONObject(data);
+					String joined = Util.getString("join_store_status", "");
 					Util.saveString("user_id", demoJsona.getString("user_id")); // 用户系统内编号
 					Util.saveString("phone_mob", demoJsona.getString("phone_mob")); // 注册手机号码
 					Util.saveString("user_name", demoJsona.getString("user_name")); // 会员名
@@ -266,6 +267,11 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 					// Must follow the save of unread_notice, because newMmessage reads the count
 					// back from storage.
 					newMmessage();
+					// A changed join status (an owner's answer) redraws the page and loads its store.
+					if (!joined.equals(Util.getString("join_store_status", ""))) {
+						Initialize();
+						storesData();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

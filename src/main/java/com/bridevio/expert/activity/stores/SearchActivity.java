@@ -101,6 +101,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 								|| (event != null && event.getKeyCode() == 66)) { // 点击发送键或者回车键的时候触发
 							search = v.getText().toString();
 							if (!search.equals("")) {
+								page = 1;
 								RequestData(true, search, 0);
 							} else {
 								ShowToast("输入的值为空!");

@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import com.bridevio.expert.R;
 import com.bridevio.expert.activity.BaseActivity;
+import com.bridevio.expert.activity.home.ExpertHomeDetailsActivity;
 import com.bridevio.expert.activity.my.CertificateActivity;
 import com.bridevio.expert.activity.my.HuoDongActivity;
 import com.bridevio.expert.activity.my.StandInsideLetterActivity;
@@ -135,7 +135,7 @@ public class HomeStoresActivity extends BaseActivity implements
         @Override
         public void onImageClick(ShufflingData info, int position, View imageView) {
             // Banner actions of type "app" open a screen picked by target. A target that matches
-            // no branch does nothing. Type "web" passes the target to a WebView as a URL.
+            // no branch does nothing. Type "web" opens the target's page in the article screen.
             if (shuData.get(position).getAction().getType().equalsIgnoreCase("app")) {
                 String target = shuData.get(position).getAction().getTarget();
                 if (target.equalsIgnoreCase("orderList")) {
@@ -158,8 +158,11 @@ public class HomeStoresActivity extends BaseActivity implements
                     gotoActivity(HomeStoresActivity.this, EvaluationRecordActivity.class, false);
                 }
             } else if (shuData.get(position).getAction().getType().equalsIgnoreCase("web")) {
-                WebView mWebView=new WebView(HomeStoresActivity.this);
-                mWebView.loadUrl(shuData.get(position).getAction().getTarget());
+                Bundle bd = new Bundle();
+                bd.putString("type", "2");
+                bd.putString("url", shuData.get(position).getAction().getTarget());
+                bd.putString("title", "文章详情");
+                gotoActivityWithData(HomeStoresActivity.this, ExpertHomeDetailsActivity.class, bd, false);
             } else {
                 ShowToast("暂无此类型");
             }
@@ -286,6 +289,19 @@ public class HomeStoresActivity extends BaseActivity implements
         if (Util.getString("join_store_status", "").equals("2")) {
             lla_workbench.setVisibility(View.VISIBLE);
             lla_storeapply.setVisibility(View.GONE);
+            // The pull listeners and the adapter are set up the first time the order area shows.
+            if(storesBa==null){
+                // Set up pull-to-refresh
+                mPullToRefreshView.setType(true);
+                mPullToRefreshView.setOnFooterRefreshListener(this);
+                mPullToRefreshView.setOnHeaderRefreshListener(this);
+                // Initialize list_stores
+                list_stores.setOnItemClickListener(this);
+                storesBa=new StoresBase(this);
+                list_stores.setAdapter(storesBa);
+
+                RequestData(true, 0);
+            }
 
             // mStoresData is never null on the first onResume, because Initialize assigns an empty
             // instance.
@@ -332,7 +348,7 @@ public class HomeStoresActivity extends BaseActivity implements
     }
 
     /**
-    *   Sets up the views and loads the first page when joined to a store
+    *   Sets up the banner size and the empty order data
     */
     private void Initialize(){
         // Set the image-rotator layout
@@ -343,20 +359,6 @@ public class HomeStoresActivity extends BaseActivity implements
 
         // Created before any request, so updateUi can read it before the first response arrives.
         mStoresData=new StoresData();
-        // The pull listeners and the adapter are set up only when the user has already joined a
-        // store at creation time.
-        if(Util.getString("join_store_status", "").equals("2")){
-            // Set up pull-to-refresh
-            mPullToRefreshView.setType(true);
-            mPullToRefreshView.setOnFooterRefreshListener(this);
-            mPullToRefreshView.setOnHeaderRefreshListener(this);
-            // Initialize list_stores
-            list_stores.setOnItemClickListener(this);
-            storesBa=new StoresBase(this);
-            list_stores.setAdapter(storesBa);
-
-            RequestData(true, 0);
-        }
     }
 
     /**

@@ -73,6 +73,8 @@ public class HuoDongActivityTest extends ContentTestCase {
         Activity again = open(events, 0);
         assertEquals("申请中", text(again, R.id.tv_number_state));
         assertEquals(View.GONE, again.findViewById(R.id.btn_apply).getVisibility());
+        // Having left the store since, the member still sees the state of the sign-up.
+        AppDriver.prefs().edit().putString("join_store_status", "0").commit();
         Activity state = AppDriver.open(again, R.id.tv_details);
         assertTrue(state instanceof HuoDonStateActivity);
         waitForText(state, R.id.tv_status, "您的报名已提交，正在审核中，请耐心等待");

@@ -1,6 +1,5 @@
 package com.bridevio.expert.activity.my;
 
-import static com.bridevio.expert.AppDriver.intent;
 import static com.bridevio.expert.AppDriver.open;
 import static com.bridevio.expert.AppDriver.row;
 import static com.bridevio.expert.AppDriver.rows;
@@ -12,17 +11,21 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
+import com.bridevio.expert.activity.MainActivity;
 import com.bridevio.expert.activity.home.ContentTestCase;
+import com.bridevio.expert.activity.stores.StoreSteps;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandInsideLetterActivityTest extends ContentTestCase {
@@ -39,9 +42,12 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
     @Test
     public void readingAnUnreadLetterMarksItReadInTheListAndTheBadge() {
         signIn("13800138000", "123456");
-        Activity my = AppDriver.launch(intent(HomeMyActivity.class));
+        ActivityController<MainActivity> main = StoreSteps.main();
+        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_dxe)).setChecked(true);
+        Activity my = main.get().getLocalActivityManager().getCurrentActivity();
         assertTrue(AppDriver.waitFor(() -> badge(my).equals("3"), 10000));
         StandInsideLetterActivity letters = (StandInsideLetterActivity) open(my, R.id.im_message);
+        main.pause().stop();
 
         ListView list = rows(letters, R.id.list_standinsideletter, 5);
         assertTrue(row(list, 0).containsAll(List.of("系统维护通知", "2024-05-20 08:00")));
@@ -61,7 +67,8 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
         rows(letters, R.id.list_standinsideletter, 5);
         assertTrue(AppDriver.waitFor(() -> !unread(list, 0), 10000));
         assertTrue(unread(list, 1));
-        Activity myAgain = AppDriver.launch(intent(HomeMyActivity.class));
-        assertTrue(AppDriver.waitFor(() -> badge(myAgain).equals("2"), 10000));
+        // Back on MainActivity, the My tab reloads the count.
+        main.restart().resume();
+        assertTrue(AppDriver.waitFor(() -> badge(my).equals("2"), 10000));
     }
 }

@@ -56,8 +56,8 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         assertEquals("0", text(screen, R.id.edt_password));
         type(screen, R.id.edt_password, ".");
         assertEquals("0.", text(screen, R.id.edt_password));
-        type(screen, R.id.edt_password, "100.555");
-        assertEquals("100.55", text(screen, R.id.edt_password));
+        type(screen, R.id.edt_password, "100.145");
+        assertEquals("100.14", text(screen, R.id.edt_password));
 
         tap(screen, R.id.btn_determine);
         enterPassword("123456");
@@ -67,9 +67,9 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         confirm("\u7533\u8bf7\u6210\u529f\uff01");
         assertTrue(screen.isFinishing());
         JsonObject amounts = call(HttpUrl.withdrawIndex, "").getAsJsonObject("data");
-        assertEquals("1179.95", amounts.get("accounts").getAsString());
+        assertEquals("1180.36", amounts.get("accounts").getAsString());
         assertEquals("200.00", amounts.get("frozen_amount").getAsString());
-        assertEquals("450.55", amounts.get("withdrawing_cash_amount").getAsString());
+        assertEquals("450.14", amounts.get("withdrawing_cash_amount").getAsString());
 
         // A screen opened before that withdrawal still offers the old amount; the server refuses it.
         Activity stale = withdrawal(bonus);
@@ -77,10 +77,18 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         tap(stale, R.id.btn_determine);
         enterPassword("888888");
         waitForToast("可提现余额不足");
-        assertEquals("1179.95", call(HttpUrl.withdrawIndex, "").getAsJsonObject("data").get("accounts").getAsString());
+        assertEquals("1180.36", call(HttpUrl.withdrawIndex, "").getAsJsonObject("data").get("accounts").getAsString());
 
         Activity again = open(myTab(), R.id.rla_bonus);
-        waitForText(again, R.id.tv_desirable_lines, "¥979.95");
-        assertEquals("¥1179.95", text(again, R.id.tv_lines));
+        waitForText(again, R.id.tv_desirable_lines, "¥980.36");
+        assertEquals("¥1180.36", text(again, R.id.tv_lines));
+
+        // The whole available amount, to the cent, can be withdrawn.
+        Activity whole = withdrawal(again);
+        type(whole, R.id.edt_password, "980.36");
+        tap(whole, R.id.btn_determine);
+        enterPassword("888888");
+        confirm("\u7533\u8bf7\u6210\u529f\uff01");
+        assertEquals("200.00", call(HttpUrl.withdrawIndex, "").getAsJsonObject("data").get("accounts").getAsString());
     }
 }

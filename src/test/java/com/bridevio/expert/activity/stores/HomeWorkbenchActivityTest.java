@@ -3,6 +3,7 @@ package com.bridevio.expert.activity.stores;
 import static com.bridevio.expert.AppDriver.clickInPopup;
 import static com.bridevio.expert.AppDriver.started;
 import static com.bridevio.expert.AppDriver.text;
+import static com.bridevio.expert.AppDriver.waitForText;
 import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.stores.StoreSteps.joinFromList;
 import static com.bridevio.expert.activity.stores.StoreSteps.main;
@@ -18,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
@@ -95,6 +97,8 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
     public void joinPanelFollowsTheApplicationFromNoneToWaitingCancelledAndRefused() throws Exception {
         signIn("13900139000", "654321");
         ActivityController<MainActivity> main = main();
+        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
+        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_axe)).setChecked(true);
         HomeWorkbenchActivity workbench = (HomeWorkbenchActivity) main.get().getLocalActivityManager().getCurrentActivity();
         assertEquals(View.GONE, workbench.findViewById(R.id.lla_stores).getVisibility());
         assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
@@ -111,14 +115,21 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
         assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
         assertEquals("0", info().get("join_store_status").getAsString());
 
-        // 徐家汇店's owner turns applications down; the workbench learns it from Info and shows it when next opened.
+        // 徐家汇店's owner turns applications down; the workbench shows it as soon as Info answers.
         joinFromList(opened(workbench), 3);
         main.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.prefs().getString("join_store_status", "").equals("3"), 10000));
-        main.pause().resume();
-        assertEquals("徐家汇店拒绝了你的申请", text(workbench, R.id.tv_state));
+        waitForText(workbench, R.id.tv_state, "徐家汇店拒绝了你的申请");
         assertEquals("重新加入门店", text(workbench, R.id.btn_join));
+
+        // 陆家嘴店's owner accepts: the workbench shows the store, and the orders tab, made before, loads its orders.
         workbench.findViewById(R.id.btn_join).performClick();
-        opened(workbench);
+        joinFromList(opened(workbench), 2);
+        main.pause().resume();
+        waitForText(workbench, R.id.tv_stores_name, "陆家嘴店");
+        assertEquals(View.VISIBLE, workbench.findViewById(R.id.lla_stores).getVisibility());
+        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
+        Activity orders = main.get().getLocalActivityManager().getCurrentActivity();
+        waitForText(orders, R.id.tv_processed, "待处理: 0");
+        assertEquals("积分: 0", text(orders, R.id.tv_integral));
     }
 }

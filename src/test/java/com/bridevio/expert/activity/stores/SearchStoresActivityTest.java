@@ -90,6 +90,10 @@ public class SearchStoresActivityTest extends ServerTestCase {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("输入的值为空!", ShadowToast.getTextOfLatestToast());
 
+        keyword.setText("区");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.rows(search, R.id.list_searchstores, 4);
+        // A new keyword starts again at the first page.
         keyword.setText("静安");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ListView list = AppDriver.rows(search, R.id.list_searchstores, 1);

@@ -19,8 +19,10 @@ import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.activity.MainActivity;
+import com.bridevio.expert.activity.home.ExpertHomeDetailsActivity;
 import com.bridevio.expert.activity.my.HuoDongActivity;
 import com.bridevio.expert.activity.stores.SearchStoresActivity;
+import com.bridevio.expert.tool.http.service.HttpUrl;
 import com.bridevio.expert.tool.view.ImageCycleView;
 import com.bridevio.expert.tool.view.PullToRefreshView;
 
@@ -53,6 +55,13 @@ public class HomeStoresActivityTest extends ServerTestCase {
         assertTrue(AppDriver.waitFor(() -> banner.getAdapter() != null && banner.getChildCount() > 0, 10000));
         banner.getChildAt(0).performClick();
         assertEquals(HuoDongActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
+        // The third banner is a web page, opened in the app's article screen.
+        banner.setCurrentItem(2, false);
+        assertTrue(AppDriver.waitFor(() -> banner.getChildCount() == 2, 10000));
+        banner.getChildAt(1).performClick();
+        Intent article = shadowOf(tab).getNextStartedActivity();
+        assertEquals(ExpertHomeDetailsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(HttpUrl.HTTP_SERVER + "articles/n1.html", article.getStringExtra("url"));
 
         PullToRefreshView refresh = tab.findViewById(R.id.refresh_view);
         pull(refresh, true);
