@@ -84,6 +84,7 @@ public class WithdrawalAvtivityTest extends ServerTestCase {
         assertEquals("¥1180.36", text(again, R.id.tv_lines));
 
         // The whole available amount, to the cent, can be withdrawn.
+        waitForText(again, R.id.tv_bank_number, "****  ****  **** 455");
         Activity whole = withdrawal(again);
         type(whole, R.id.edt_password, "980.36");
         tap(whole, R.id.btn_determine);
