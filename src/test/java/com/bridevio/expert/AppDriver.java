@@ -20,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.bridevio.expert.activity.MainActivity;
 import com.bridevio.expert.tool.view.PullToRefreshView;
 
 import java.awt.image.BufferedImage;
@@ -140,6 +142,12 @@ public final class AppDriver {
 
     public static String describe(Activity activity) {
         return activity.getClass().getSimpleName() + ": " + String.join(" | ", visibleTexts(activity));
+    }
+
+    /** Taps MainActivity's bottom button and answers the tab's activity that it shows. */
+    public static Activity tab(MainActivity main, int button) {
+        ((RadioButton) main.findViewById(button)).setChecked(true);
+        return main.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The screen the activity starts, without starting it. */

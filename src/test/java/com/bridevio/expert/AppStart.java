@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.bridevio.expert.activity.LoginActivity;
 import com.bridevio.expert.activity.MainActivity;
@@ -48,7 +47,7 @@ public class AppStart {
                 print(screen);
                 if (screen instanceof MainActivity) {
                     for (int id : new int[] {R.id.rBtmn_menu_axe, R.id.rBtmn_menu_bxe, R.id.rBtmn_menu_cxe, R.id.rBtmn_menu_dxe}) {
-                        ((RadioButton) screen.findViewById(id)).setChecked(true);
+                        AppDriver.tab((MainActivity) screen, id);
                         AppDriver.waitFor(() -> false, 1000);
                         print(screen);
                     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.widget.RadioButton;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -65,8 +64,7 @@ public class StartPageActivityTest extends ServerTestCase {
         int[] buttons = {R.id.rBtmn_menu_axe, R.id.rBtmn_menu_bxe, R.id.rBtmn_menu_cxe, R.id.rBtmn_menu_dxe};
         Class<?>[] tabs = {HomeWorkbenchActivity.class, HomeStoresActivity.class, ExpertHomeActivity.class, HomeMyActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            ((RadioButton) main.findViewById(buttons[i])).setChecked(true);
-            assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass());
+            assertEquals(tabs[i], AppDriver.tab(main, buttons[i]).getClass());
         }
     }
 

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 
 import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
@@ -47,8 +46,7 @@ public class HomeMyActivityTest extends ServerTestCase {
     public void theTabShowsNameAndUnreadLettersAndEachRowOpensItsScreen() {
         signIn("13800138000", "123456");
         MainActivity main = StoreSteps.main().get();
-        ((RadioButton) main.findViewById(R.id.rBtmn_menu_dxe)).setChecked(true);
-        HomeMyActivity my = (HomeMyActivity) main.getLocalActivityManager().getCurrentActivity();
+        HomeMyActivity my = (HomeMyActivity) AppDriver.tab(main, R.id.rBtmn_menu_dxe);
         waitForText(my, R.id.tv_name, "张师傅");
         assertEquals(View.VISIBLE, my.findViewById(R.id.tv_notice).getVisibility());
         assertEquals("3", text(my, R.id.tv_notice));

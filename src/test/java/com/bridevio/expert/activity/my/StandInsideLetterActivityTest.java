@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
@@ -43,8 +42,7 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
     public void readingAnUnreadLetterMarksItReadInTheListAndTheBadge() {
         signIn("13800138000", "123456");
         ActivityController<MainActivity> main = StoreSteps.main();
-        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_dxe)).setChecked(true);
-        Activity my = main.get().getLocalActivityManager().getCurrentActivity();
+        Activity my = AppDriver.tab(main.get(), R.id.rBtmn_menu_dxe);
         assertTrue(AppDriver.waitFor(() -> badge(my).equals("3"), 10000));
         StandInsideLetterActivity letters = (StandInsideLetterActivity) open(my, R.id.im_message);
         main.pause().stop();

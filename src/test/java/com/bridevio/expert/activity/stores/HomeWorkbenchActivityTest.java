@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
@@ -97,9 +96,8 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
     public void joinPanelFollowsTheApplicationFromNoneToWaitingCancelledAndRefused() throws Exception {
         signIn("13900139000", "654321");
         ActivityController<MainActivity> main = main();
-        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
-        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_axe)).setChecked(true);
-        HomeWorkbenchActivity workbench = (HomeWorkbenchActivity) main.get().getLocalActivityManager().getCurrentActivity();
+        AppDriver.tab(main.get(), R.id.rBtmn_menu_bxe);
+        HomeWorkbenchActivity workbench = (HomeWorkbenchActivity) AppDriver.tab(main.get(), R.id.rBtmn_menu_axe);
         assertEquals(View.GONE, workbench.findViewById(R.id.lla_stores).getVisibility());
         assertEquals("您还没加入门店，请先加入门店", text(workbench, R.id.tv_state));
         assertEquals("加入门店", text(workbench, R.id.btn_join));
@@ -127,8 +125,7 @@ public class HomeWorkbenchActivityTest extends ServerTestCase {
         main.pause().resume();
         waitForText(workbench, R.id.tv_stores_name, "陆家嘴店");
         assertEquals(View.VISIBLE, workbench.findViewById(R.id.lla_stores).getVisibility());
-        ((RadioButton) main.get().findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
-        Activity orders = main.get().getLocalActivityManager().getCurrentActivity();
+        Activity orders = AppDriver.tab(main.get(), R.id.rBtmn_menu_bxe);
         waitForText(orders, R.id.tv_processed, "待处理: 0");
         assertEquals("积分: 0", text(orders, R.id.tv_integral));
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.bridevio.expert.AppDriver;
@@ -39,8 +38,7 @@ public class HomeStoresActivityTest extends ServerTestCase {
     static HomeStoresActivity ordersTab(String account, String password) {
         signIn(account, password);
         MainActivity main = (MainActivity) AppDriver.launch(intent(MainActivity.class, "menu_type", "2"));
-        ((RadioButton) main.findViewById(R.id.rBtmn_menu_bxe)).setChecked(true);
-        return (HomeStoresActivity) main.getLocalActivityManager().getCurrentActivity();
+        return (HomeStoresActivity) AppDriver.tab(main, R.id.rBtmn_menu_bxe);
     }
 
     @Test
