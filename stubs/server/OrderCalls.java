@@ -85,8 +85,8 @@ final class OrderCalls {
 
     /**
      * A page of the store's orders, newest first, with the user's points and the count of orders
-     * still to declare. page_count_note is the page number just past the last page: the app asks for
-     * its next page while that page is below it.
+     * still to declare. page_count_note is the number of pages: the app asks for its next page while
+     * that page is at most it.
      */
     private static Object getorder(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         JsonObject user = server.signedIn(request);
@@ -113,7 +113,7 @@ final class OrderCalls {
         answer.add("order_list", list);
         answer.addProperty("integration", text(user, "integration"));
         answer.addProperty("untreated_count", String.valueOf(untreated));
-        answer.addProperty("page_count_note", String.valueOf((orders.size() + PAGE_SIZE - 1) / PAGE_SIZE + 1));
+        answer.addProperty("page_count_note", String.valueOf((orders.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         return answer;
     }
 

@@ -343,10 +343,10 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                         // read from mOutPutFileUri rather than from the returned intent.
                         mContent = PicturesChamfer.readStream(resolver.openInputStream(Uri.parse(mOutPutFileUri.toString())));
                         myBitmap = PicturesChamfer.getPicFromBytes(mContent, null);
-                        // Orientation is read from the saved file's path. Any non-zero degree
-                        // triggers the rotation.
+                        // Orientation is read from the saved file's path; toturn turns 90 degrees
+                        // once per 90 degrees of it.
                         int degree = PicturesChamfer.readPictureDegree(pictureUrl);
-                        if (degree != 0) {/** 旋转照片角度 */
+                        for (int turned = 0; turned < degree; turned += 90) {/** 旋转照片角度 */
                             myBitmap = PicturesChamfer.toturn(myBitmap);
                         }
                         // An unreadable picture yields a null bitmap, and no upload happens.

@@ -328,9 +328,9 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 					// result intent's data is not used.
 					mContent = PicturesChamfer.readStream(resolver.openInputStream(Uri.parse(mOutPutFileUri.toString())));
 					myBitmap = PicturesChamfer.getPicFromBytes(mContent, null);
-					// When readPictureDegree reports a nonzero angle for the saved file, the
-					// bitmap is passed through toturn before upload.
-					if (PicturesChamfer.readPictureDegree(pictureUrl) != 0) {
+					// The bitmap is passed through toturn, 90 degrees a time, by the angle that
+					// readPictureDegree reports for the saved file before upload.
+					for (int turned = 0; turned < PicturesChamfer.readPictureDegree(pictureUrl); turned += 90) {
 						myBitmap = PicturesChamfer.toturn(myBitmap);
 					}
 					if (myBitmap != null) {

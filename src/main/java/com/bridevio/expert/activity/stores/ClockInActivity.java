@@ -166,12 +166,11 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
 			if (location != null) 
 			{
 				try {
-					// The city is read first, so when it throws, this callback's coordinates are
-					// not stored either.
-					cityName=location.getCity().replace("市", "");
-					
+					// The coordinates are stored first, so a fix without a city still counts.
 					Latitude = location.getLatitude();
 					Longitude = location.getLongitude();
+					cityName=location.getCity().replace("市", "");
+					
 					String city = location.getProvince();
 				} 
 				catch (Exception e) 
@@ -243,7 +242,7 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
 		
 		// The list is emptied before the request, so it shows nothing until the response arrives.
 		if(type)
-		{listData.clear();}
+		{listData.clear();mClockInBase.notifyDataSetChanged();}
 		
 		RequestParams params = new RequestParams();
 		params.put("sstore_id", Util.getString("sstore_id", ""));
@@ -305,6 +304,9 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
 			public void setFailure(String data) {
 				if(loadingDialog!=null){
 				loadingDialog.cancel();
+				}
+				if(loading==1){
+					mPullToRefreshView.onFooterRefreshComplete();
 				}
 			}
 		});

@@ -115,6 +115,7 @@ public class EvaluationRecordActivity extends BaseActivity implements
 		System.out.println("------Url----" + Url);
 		if (btye) {
 			listData.clear();
+			evaluationRecordBa.notifyDataSetChanged();
 		}
 		RequestParams params = new RequestParams();
 		params.put("field", "*");
@@ -168,10 +169,13 @@ public class EvaluationRecordActivity extends BaseActivity implements
 					public void setFailure(String data) {
 						loadingDialog.cancel();
 						ShowToast(data);
+						onLoad(loading);
 					}
 
 					@Override
 					public void setNotLogged() {
+						loadingDialog.cancel();
+						onLoad(loading);
 					}
 				});
 	}

@@ -94,6 +94,7 @@ public class RedPacketActivity extends BaseActivity implements
 		}
 		if (type) {
 			listData.clear();
+			redPacketBa.notifyDataSetChanged();
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.RedPacket_list;
 		RequestParams params = new RequestParams();
@@ -113,9 +114,7 @@ public class RedPacketActivity extends BaseActivity implements
 						redPacketBa.notifyDataSetChanged();
 						page++;
 					}
-					if (listData.size() < 1) {
-						tv_prompt.setVisibility(View.VISIBLE);
-					}
+					tv_prompt.setVisibility(listData.size() < 1 ? View.VISIBLE : View.GONE);
 					// The first load (0) has no pull animation to end, only the dialog.
 					if (loading != 0) {
 						onLoad(loading);

@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						// 4 equals EditorInfo.IME_ACTION_SEND and 66 equals
 						// KeyEvent.KEYCODE_ENTER.
 						if (actionId == 4
-								|| (event != null && event.getKeyCode() == 66)) { // 点击发送键或者回车键的时候触发
+								|| (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) { // 点击发送键或者回车键的时候触发
 							search = v.getText().toString();
 							if (!search.equals("")) {
 								page = 1;
@@ -125,6 +125,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		}
 		if (type) {
 			listdata.clear();
+			mearchStoresBase.notifyDataSetChanged();
 		}
 
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
@@ -166,6 +167,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void setNotLogged() {
 				loadingDialog.cancel();
+				onLoad(loading);
 			}
 		});
 	}

@@ -111,8 +111,10 @@ public class SearchStoresActivity extends BaseActivity implements
 		loadingDialog = LoadDialog.createLoadingDialog(SearchStoresActivity.this);
 		if (loading == 0)
 			loadingDialog.show();
-		if (type)
+		if (type) {
 			listdata.clear();
+			mearchStoresBase.notifyDataSetChanged();
+		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
 		RequestParams params = new RequestParams();
 		params.put("keywords", "");
@@ -149,6 +151,7 @@ public class SearchStoresActivity extends BaseActivity implements
 			@Override
 			public void setNotLogged() {
 				loadingDialog.cancel();
+				onLoad(loading);
 			}
 		});
 	}
@@ -224,9 +227,8 @@ public class SearchStoresActivity extends BaseActivity implements
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
 				try {
-					// If getCity() returns null, the exception skips the coordinates and the first
-					// load for this fix; a later fix tries again.
-					cityName = location.getCity().replace("市", "");
+					// The coordinates and the first load come before the city, so a fix whose
+					// getCity() is null still counts.
 					Latitude = location.getLatitude();
 					Longitude = location.getLongitude();
 					// Later fixes only refresh the coordinates used by page requests and by
@@ -236,6 +238,7 @@ public class SearchStoresActivity extends BaseActivity implements
 						RequestData(true, 0);
 						
 					}
+					cityName = location.getCity().replace("市", "");
 				} catch (Exception e) {
 					System.out.println();
 				}

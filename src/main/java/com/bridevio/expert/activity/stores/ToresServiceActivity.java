@@ -83,8 +83,10 @@ public class ToresServiceActivity extends BaseActivity implements
 		loadingDialog = LoadDialog.createLoadingDialog(ToresServiceActivity.this);
 		if (loading == 0)
 			loadingDialog.show();
-		if (type)
+		if (type) {
 			listData.clear();
+			toresServiceBa.notifyDataSetChanged();
+		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Stores_services_list;
 		RequestParams params = new RequestParams();
 		params.put("token", Util.getString("token", ""));

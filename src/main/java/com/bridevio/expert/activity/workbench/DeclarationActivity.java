@@ -447,9 +447,8 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
                             .getPicFromBytes(mContent, null);
                     int readPictureDegree= PicturesChamfer
                     .readPictureDegree(pictureUrl);
-                    // Any non-zero degree triggers the rotation; the degree value itself is not
-                    // passed to toturn.
-                    if(readPictureDegree!=0){
+                    // toturn turns 90 degrees, once per 90 degrees that the photo reports.
+                    for(int turned=0;turned<readPictureDegree;turned+=90){
                         myBitmap=PicturesChamfer
                         .toturn(myBitmap);
                         

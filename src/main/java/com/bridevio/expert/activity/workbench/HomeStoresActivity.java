@@ -371,14 +371,15 @@ public class HomeStoresActivity extends BaseActivity implements
             public void sethttpData(String data) {
                 try {
                     // Each response replaces the whole banner list. A parse error leaves the
-                    // banner showing its previous images.
-                    shuData = new ArrayList<>();
+                    // banner showing its previous images, and their clicks the previous list.
+                    List<ShufflingData> banners = new ArrayList<>();
                     JSONArray arr = new JSONArray(data);
                     for (int i = 0; i < arr.length(); i++) {
                         String das = arr.getString(i);
                         ShufflingData mShufflingData = new Gson().fromJson(das, ShufflingData.class);
-                        shuData.add(mShufflingData);
+                        banners.add(mShufflingData);
                     }
+                    shuData = banners;
                     ap_advertising.pushImageCycle();
                     ap_advertising.setImageResources(shuData, mAdCycleViewListener);
                 } catch (Exception e) {
@@ -422,6 +423,7 @@ public class HomeStoresActivity extends BaseActivity implements
         // even if the request fails.
         if(b){
             listData.clear();
+            storesBa.notifyDataSetChanged();
         }
 		RequestParams params = new RequestParams();
 		params.put("order_species", "3");
@@ -617,9 +619,9 @@ public class HomeStoresActivity extends BaseActivity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {		
 		try {			
-				// The next page is requested only while page is below page_count_note. A missing
-				// or non-numeric count is caught below and nothing is requested.
-				if (page < Integer.parseInt(mStoresData.getPage_count_note())) {
+				// The next page is requested while page is at most page_count_note, the last page.
+				// A missing or non-numeric count is caught below and nothing is requested.
+				if (page <= Integer.parseInt(mStoresData.getPage_count_note())) {
 					RequestData(false,2);					
 				} else {
 

@@ -78,7 +78,8 @@ public class SearchStoresBase extends BaseAdapter {
         holder.tv_address.setText(listdata.get(position).getStore_address());
         // Distances are in metres. Below 1000 the original string gets "m" (e.g. "850" becomes
         // "850m"). From 1000 up it is kilometres with one decimal, e.g. 1234 becomes "1.2km". A
-        // string that does not parse skips both branches and leaves tv_distance unchanged.
+        // string that does not parse skips both branches and leaves tv_distance empty.
+        holder.tv_distance.setText("");
         try{
             double distance = Double.parseDouble(listdata.get(position).getStore_distance());
             if (distance < 1000) {

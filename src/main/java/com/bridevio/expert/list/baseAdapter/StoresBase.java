@@ -95,9 +95,10 @@ public class StoresBase extends BaseAdapter {
             holder.tv_state.setTextColor(context.getResources().getColor(R.color.white));
             holder.tv_state.setText("报单");
         } else {
-            // Other statuses reset the background to transparent, since a recycled row may still
-            // carry the status-"1" background.
+            // Other statuses reset the background to transparent and the text to the layout's
+            // colour, since a recycled row may still carry the status-"1" colours.
             holder.tv_state.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+            holder.tv_state.setTextColor(context.getResources().getColor(R.color.gray_001));
         }
 
         ImageLoad.loadImage(data.get(position).getBuyer_info().getBuyer_portrait(),

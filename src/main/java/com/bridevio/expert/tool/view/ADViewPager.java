@@ -102,9 +102,10 @@ public class ADViewPager extends RelativeLayout {
         }
         // 每达成一次条件会移除原有定时器
         if (timer != null && timerTask != null) {
-            // Cancels the old tick and drops its queued message, so a previous setup can't move
-            // the pager after the new adapter is set.
+            // Cancels the old tick and its Timer thread and drops its queued message, so a
+            // previous setup can't move the pager after the new adapter is set.
             timerTask.cancel();
+            timer.cancel();
             handler.removeMessages(1);
         }
 
@@ -122,9 +123,9 @@ public class ADViewPager extends RelativeLayout {
 
             // 无限轮播
             if (isScroll) {
-                ad_Pager.setCurrentItem(position);
-                circle_choice = 100 % len;// 初始选中的标识
+                circle_choice = position % len;// 初始选中的标识
                 ad_Pager.setAdapter(new MyScrollPagerAdapter());
+                ad_Pager.setCurrentItem(position);
                 ad_Pager.setOnPageChangeListener(new MyScrollPageChangeListener());
             } else {
                 // 非无限轮播，不开启定时器
@@ -138,8 +139,8 @@ public class ADViewPager extends RelativeLayout {
             ((ImageView) circle_layout.getChildAt(circle_choice)).setImageResource(R.drawable.point);
         } else if (len == 1) {
             // A single image still uses the endless adapter, but with no dots and no timer.
-            ad_Pager.setCurrentItem(position);
             ad_Pager.setAdapter(new MyScrollPagerAdapter());
+            ad_Pager.setCurrentItem(position);
             time = -1;
         }
 
@@ -233,11 +234,12 @@ public class ADViewPager extends RelativeLayout {
         @Override
         public Object instantiateItem(View container, int position) {
             View view = views.get(position);
+            ((ViewGroup) container).addView(view);
             return view;
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(container.getChildAt(position));
+            container.removeView((View) object);
         }
     }
 

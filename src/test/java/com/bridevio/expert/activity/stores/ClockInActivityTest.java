@@ -1,5 +1,6 @@
 package com.bridevio.expert.activity.stores;
 
+import static com.bridevio.expert.AppDriver.pull;
 import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.AppDriver.waitForToast;
 import static com.bridevio.expert.activity.stores.StoreSteps.openTile;
@@ -16,6 +17,7 @@ import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
 import com.bridevio.expert.service.TimeConversion;
+import com.bridevio.expert.tool.view.PullToRefreshView;
 
 import java.time.LocalDate;
 
@@ -66,6 +68,31 @@ public class ClockInActivityTest extends ServerTestCase {
         assertEquals(today + " 下班打卡 " + today + " 上班打卡", rows(clock, 2));
         clock.findViewById(R.id.btn_onjanuary).performClick();
         assertEquals("", rows(clock, 0));
+    }
+
+    @Test
+    public void aFixWithoutACityStillClocksIn() {
+        String city = System.getProperty("location.city");
+        try {
+            System.clearProperty("location.city");
+            Activity clock = openTile(1);
+            rows(clock, 0);
+            clock.findViewById(R.id.btn_punchin).performClick();
+            waitForToast("打卡成功");
+        } finally {
+            System.setProperty("location.city", city);
+        }
+    }
+
+    @Test
+    public void aFailedLoadOfMoreRecordsEndsTheFooter() {
+        Activity clock = openTile(1);
+        rows(clock, 0);
+        AppDriver.prefs().edit().putString("token", "replaced").commit();
+        PullToRefreshView refresh = clock.findViewById(R.id.refresh_view);
+        pull(refresh, true);
+        assertTrue(refresh.getScrollY() > 0);
+        assertTrue(AppDriver.waitFor(() -> refresh.getScrollY() == 0, 10000));
     }
 
     @Test

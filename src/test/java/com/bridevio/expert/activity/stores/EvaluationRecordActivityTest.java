@@ -69,9 +69,14 @@ public class EvaluationRecordActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void someoneNotInTheStoreIsToldWhyThereAreNoReviews() {
+    public void someoneNotInTheStoreIsToldWhyThereAreNoReviewsAlsoOnAPull() {
         signIn("13900139000", "654321");
-        AppDriver.launch(intent(EvaluationRecordActivity.class));
+        Activity reviews = AppDriver.launch(intent(EvaluationRecordActivity.class));
         waitForToast("您还不是该门店的员工");
+
+        PullToRefreshView refresh = reviews.findViewById(R.id.refresh_view);
+        pull(refresh, false);
+        assertTrue(refresh.getScrollY() < 0);
+        assertTrue(AppDriver.waitFor(() -> refresh.getScrollY() == 0, 10000));
     }
 }

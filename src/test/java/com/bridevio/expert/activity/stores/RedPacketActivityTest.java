@@ -52,6 +52,10 @@ public class RedPacketActivityTest extends ServerTestCase {
         assertEquals(12, list.getAdapter().getCount());
         more(packets);
         assertEquals(12, list.getAdapter().getCount());
+        // Pulling down empties the list, and the list is told so before the first page comes again.
+        pull(packets.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(packets, R.id.list_redpacket, 10);
 
         list.performItemClick(first, 0, 0);
         Activity details = AppDriver.launch(started(packets));

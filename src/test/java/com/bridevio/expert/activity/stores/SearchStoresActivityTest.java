@@ -81,6 +81,15 @@ public class SearchStoresActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        Activity stores = nearbyStores();
+        ListView list = stores.findViewById(R.id.list_searchstores);
+        AppDriver.pull(stores.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        AppDriver.rows(stores, R.id.list_searchstores, 4);
+    }
+
+    @Test
     public void keywordSearchFindsAStoreWhoseJoinClosesTheListToo() throws Exception {
         Activity stores = nearbyStores();
         Activity search = open(stores, R.id.lla_search);

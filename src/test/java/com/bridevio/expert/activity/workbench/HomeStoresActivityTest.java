@@ -48,6 +48,15 @@ public class HomeStoresActivityTest extends ServerTestCase {
         assertEquals("积分: 0", text(tab, R.id.tv_integral));
         assertEquals("待处理: 3", text(tab, R.id.tv_processed));
         assertEquals(View.GONE, tab.findViewById(R.id.lla_storeapply).getVisibility());
+        // A row that showed an order to declare, recycled for another order, shows its status in grey.
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("报单", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        int other = 0;
+        while (AppDriver.row(list, other).contains("报单")) {
+            other++;
+        }
+        list.getAdapter().getView(other, row, list);
+        assertEquals(tab.getResources().getColor(R.color.gray_001), ((TextView) row.findViewById(R.id.tv_state)).getCurrentTextColor());
 
         ViewPager banner = (ViewPager) ((ImageCycleView) tab.findViewById(R.id.ap_advertising)).getChildAt(0);
         assertTrue(AppDriver.waitFor(() -> banner.getAdapter() != null && banner.getChildCount() > 0, 10000));
