@@ -74,7 +74,7 @@ final class ContentCalls {
                 + "</p>" + text(article, "content") + "</body></html>";
     }
 
-    /** The feed: rows linking to an in-app list (redirect_type "2") or an article page ("1"); page_count is one past the last page. */
+    /** The feed: rows linking to an in-app list (redirect_type "2") or an article page ("1"); page_count is the number of pages. */
     private static Object dynamic(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         List<JsonObject> rows = objects(server.list("dynamics"), row -> true);
         JsonArray data = new JsonArray();
@@ -89,9 +89,8 @@ final class ContentCalls {
             data.add(item);
         }
         JsonObject answer = new JsonObject();
-        // The app asks for more while its next page is below page_count, so page_count is the
-        // first page past the end.
-        answer.addProperty("page_count", String.valueOf(pages(rows.size(), PAGE_SIZE) + 1));
+        // The app asks for more while its next page is at most page_count, the number of pages.
+        answer.addProperty("page_count", String.valueOf(pages(rows.size(), PAGE_SIZE)));
         answer.add("data", data);
         return answer;
     }

@@ -37,9 +37,10 @@ public class MessageService extends Service {
     }
 
     /**
-     * Each call replaces the shared notification, content view and target intent. A thread started
-     * by an earlier call reads these fields when it runs, so it posts whatever the latest call
-     * stored.
+     * Each call replaces the shared notification, content view and target intent. The thread it
+     * starts keeps its own copies of them, so it posts what this call stored even after a later
+     * call has replaced them. A restart of the sticky service brings a null intent, which posts
+     * nothing.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -57,7 +58,7 @@ public class MessageService extends Service {
         message = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The "type" extra picks the screen opened on tap: "activity", "certificate" or
         // "store_status".
-        String type = intent.getStringExtra("type");
+        String type = intent == null ? null : intent.getStringExtra("type");
         if ("activity".equals(type)) {
             messageIntent = new Intent(this, HuoDongActivity.class);
         } else if ("certificate".equals(type)) {
@@ -85,6 +86,11 @@ public class MessageService extends Service {
 
         int startId;
         NotificationManager message;
+        // This start's notification, view and target intent, taken when the thread is made.
+        private final Notification messageNotification = MessageService.this.messageNotification;
+        private final RemoteViews contentView = MessageService.this.contentView;
+        private final Intent messageIntent = MessageService.this.messageIntent;
+        private PendingIntent messagePendingIntent;
 
         public MessageThread(int startId, NotificationManager message) {
             this.startId = startId;
@@ -106,11 +112,13 @@ public class MessageService extends Service {
                                 PendingIntent.FLAG_IMMUTABLE);
                         messageNotification.contentIntent = messagePendingIntent;
                         //发送通知
-                        message.notify(messageNotificationID,
-                                messageNotification);
                         // The ID starts at 1000 and rises after each post, so a new notification
-                        // does not replace an earlier one.
-                        messageNotificationID++;
+                        // does not replace an earlier one; threads take their IDs one at a time.
+                        synchronized (MessageService.this) {
+                            message.notify(messageNotificationID,
+                                    messageNotification);
+                            messageNotificationID++;
+                        }
                         isRunning = false;
                     }
                     Thread.sleep(10000);
@@ -122,8 +130,11 @@ public class MessageService extends Service {
     }
 
     public void onDestroy() {
-        // This only stops the loop at its next check; the thread may still be sleeping.
-        messageThread.isRunning = false;
+        // This only stops the loop at its next check; the thread may still be sleeping. A service
+        // that posted nothing (a null intent or an unknown type) has no thread.
+        if (messageThread != null) {
+            messageThread.isRunning = false;
+        }
         super.onDestroy();
         Log.i(TAG, "destroy");
     }

@@ -82,4 +82,12 @@ public class PushReceiverTest {
         Thread.sleep(300);
         assertEquals(2, notifications.size());
     }
+
+    @Test
+    public void aStickyRestartWithNoIntentPostsNothingAndTheServiceStops() {
+        service = Robolectric.buildService(MessageService.class).create();
+        service.get().onStartCommand(null, 0, 1);
+        service.destroy();
+        assertEquals(0, notifications.size());
+    }
 }

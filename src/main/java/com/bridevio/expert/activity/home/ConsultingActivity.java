@@ -93,6 +93,7 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 		}
 		if (type) {
 			listData.clear();
+			mExpertHome.notifyDataSetChanged();
 		}
 
 		String Url = new StringBuilder().append(HttpUrl.HTTP_SERVER).append(HttpUrl.News).toString();

@@ -129,10 +129,11 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 		if (loading == 0) {
 			loadingDialog.show();
 		}
-		// A type of true clears the list before the request is sent, so a header refresh rebuilds
-		// it from the page reset by the caller.
+		// A type of true clears the list before the request is sent and tells the adapter, so a
+		// header refresh rebuilds it from the page reset by the caller.
 		if (type) {
 			listData.clear();
+			mExpertHome.notifyDataSetChanged();
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Dynamic;
 		RequestParams params = new RequestParams();
@@ -280,9 +281,9 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		try {
-			// The next page is requested only while page is below the server's page_count. page
-			// already holds the number of the next page to fetch.
-			if (page < Integer.parseInt(mExpertHomeData.getPage_count())) {
+			// The next page is requested only while page is at most the server's page_count, the
+			// number of pages. page already holds the number of the next page to fetch.
+			if (page <= Integer.parseInt(mExpertHomeData.getPage_count())) {
 				getInformation(false, 2);
 			} else {
 				// With no more pages, the footer is marked complete and its refresh is ended 1000
@@ -297,6 +298,8 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 				}, 1000);
 			}
 		} catch (Exception e) {
+			// No page count yet (the first load failed) or an unreadable one: the footer is ended.
+			mPullToRefreshView.onFooterRefreshComplete();
 		} 
 	}
 

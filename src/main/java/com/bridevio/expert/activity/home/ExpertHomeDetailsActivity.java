@@ -75,7 +75,7 @@ public class ExpertHomeDetailsActivity extends BaseActivity implements
 		// 开启 database storage API 功能
 		wv_tool.getSettings().setDatabaseEnabled(true);
 		String cacheDirPath = getFilesDir().getAbsolutePath()
-				+ "Bridevio/Web";
+				+ "/Bridevio/Web";
 		wv_tool.getSettings().setDatabasePath(cacheDirPath);
 		wv_tool.getSettings().setAppCachePath(cacheDirPath);
 		wv_tool.getSettings().setAppCacheEnabled(true);

@@ -167,9 +167,9 @@ public class SchoolActivity extends BaseActivity implements OnClickListener,
 			loadingDialog.show();
 		}
 		if (type) {
-			// Cleared before the request goes out; the adapter is told only when a response with
-			// data arrives.
+			// Cleared before the request goes out, and the adapter is told at once.
 			listData.clear();
+			mSchoolBase.notifyDataSetChanged();
 		}
 
 		String Url = new StringBuilder(HttpUrl.HTTP_SERVER).append(

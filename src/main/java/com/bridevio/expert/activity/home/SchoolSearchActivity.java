@@ -103,7 +103,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 		list_school.setOnItemClickListener(this);
 
 		tv_state.setText("搜索关键字、标题、相关品牌");
-		list_school.setBackgroundColor(R.color.transparent);
+		list_school.setBackgroundColor(getResources().getColor(R.color.transparent));
 
 		filter_edit.setOnEditorActionListener(new OnEditorActionListener() {
 
@@ -111,10 +111,11 @@ public class SchoolSearchActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 
-				// Either the IME send action or an Enter key submits. event is null for pure IME
-				// actions, hence the check.
+				// Either the IME send action or an Enter key press (its key down, not also its key
+				// up) submits. event is null for pure IME actions, hence the check.
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 					search = v.getText().toString();
 					// An empty keyword only shows a toast; nothing is requested.
@@ -144,9 +145,9 @@ public class SchoolSearchActivity extends BaseActivity implements
 			loadingDialog.show();
 		}
 		if (type) {
-			// Cleared before the request goes out; the adapter is told only when a response with
-			// data arrives.
+			// Cleared before the request goes out, and the adapter is told at once.
 			listData.clear();
+			mSchoolSearchBase.notifyDataSetChanged();
 		}
 
 		String Url = new StringBuilder(HttpUrl.HTTP_SERVER).append(

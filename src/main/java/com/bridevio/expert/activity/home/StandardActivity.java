@@ -98,9 +98,9 @@ public class StandardActivity extends BaseActivity implements OnClickListener,
 			loadingDialog.show();
 		}
 		if (type) {
-			// Cleared before the request goes out; the adapter is told only when a response with
-			// data arrives.
+			// Cleared before the request goes out, and the adapter is told at once.
 			listData.clear();
+			mStandard.notifyDataSetChanged();
 		}
 
 		String Url = new StringBuilder(HttpUrl.HTTP_SERVER).append(

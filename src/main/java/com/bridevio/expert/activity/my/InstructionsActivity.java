@@ -101,8 +101,10 @@ public class InstructionsActivity extends BaseActivity implements
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Instructions;
 		if (type) {
-			// The list is cleared before the response arrives, not when it is applied.
+			// The list is cleared before the response arrives, not when it is applied, and the
+			// adapter is told at once.
 			listdata.clear();
+			instructionsBa.notifyDataSetChanged();
 		}
 		RequestParams params = new RequestParams();
 		params.put("token", Util.getString("token", ""));
@@ -121,10 +123,10 @@ public class InstructionsActivity extends BaseActivity implements
 					listdata.addAll(mInstructions.getData());
 					instructionsBa.setListData(listdata);
 					instructionsBa.notifyDataSetChanged();
-					onLoad(loading);
 				} catch (Exception e) {
 					
 				}
+				onLoad(loading);
 			}
 
 			@Override
@@ -137,6 +139,7 @@ public class InstructionsActivity extends BaseActivity implements
 			@Override
 			public void setNotLogged() {
 				loadingDialog.cancel();
+				onLoad(loading);
 			}
 		});
 	}

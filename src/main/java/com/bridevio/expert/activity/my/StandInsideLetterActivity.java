@@ -111,6 +111,7 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 		String data = "&page=" + page;
 		if (btye) {
 			listData.clear();
+			standInsideLetterBa.notifyDataSetChanged();
 		}
 		HttpGet.getTokenVersionData(this, Url, data, new HttpGet.HttpgetData() {
 			
@@ -123,14 +124,14 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 						listData.addAll(standInsideLetter.getData());
 						standInsideLetterBa.getListData(listData);
 						standInsideLetterBa.notifyDataSetChanged();
-						// The indicator stops and the page advances only when getData is non-null.
-						// With a null result, the page number stays the same.
-						onLoad(loading);
+						// The page advances only when getData is non-null. With a null result, the
+						// page number stays the same; the indicator stops either way.
 						page++;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				onLoad(loading);
 			}
 
 			@Override
@@ -144,6 +145,7 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 			@Override
 			public void setNotLogged() {
 				loadingDialog.cancel();
+				onLoad(loading);
 			}
 		});
 		

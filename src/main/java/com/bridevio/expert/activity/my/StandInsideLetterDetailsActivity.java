@@ -82,8 +82,9 @@ public class StandInsideLetterDetailsActivity extends BaseActivity implements Vi
 	 * */
 	private void localHtmlZh(String data) {
 		try {
-			// The MIME type names the charset so that Chinese text renders correctly.
-			wv_reward.loadData(data, "text/html; charset=utf-8", "utf-8");
+			// Loaded as text with its encoding, not as a data URL, so a "#" or "%" in the HTML stays
+			// as written and Chinese text renders correctly.
+			wv_reward.loadDataWithBaseURL(null, data, mimeType, encoding, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

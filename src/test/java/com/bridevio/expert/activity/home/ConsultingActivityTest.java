@@ -44,4 +44,13 @@ public class ConsultingActivityTest extends ContentTestCase {
         assertEquals(HttpUrl.HTTP_SERVER + "articles/n1.html", article.getStringExtra("url"));
         assertEquals("资讯详情", article.getStringExtra("title"));
     }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        ConsultingActivity news = (ConsultingActivity) AppDriver.launch(intent(ConsultingActivity.class));
+        ListView list = rows(news, R.id.list_consulting, 2);
+        AppDriver.pull(news.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(news, R.id.list_consulting, 2);
+    }
 }

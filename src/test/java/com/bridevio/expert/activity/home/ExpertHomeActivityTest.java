@@ -16,6 +16,7 @@ import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.activity.my.HuoDongActivity;
 import com.bridevio.expert.tool.http.service.HttpUrl;
+import com.bridevio.expert.tool.view.PullToRefreshView;
 
 import java.time.Duration;
 
@@ -56,5 +57,24 @@ public class ExpertHomeActivityTest extends ContentTestCase {
         assertEquals(ExpertHomeDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(HttpUrl.HTTP_SERVER + "articles/h1.html", article.getStringExtra("url"));
         assertEquals("2", article.getStringExtra("type"));
+    }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        ExpertHomeActivity home = (ExpertHomeActivity) AppDriver.launch(intent(ExpertHomeActivity.class));
+        ListView list = rows(home, R.id.list_home, 1 + 5);
+        AppDriver.pull(home.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(home, R.id.list_home, 1 + 5);
+    }
+
+    @Test
+    public void pullingUpAfterTheFirstLoadFailedEndsThePull() {
+        server.stop();
+        ExpertHomeActivity home = (ExpertHomeActivity) AppDriver.launch(intent(ExpertHomeActivity.class));
+        AppDriver.waitForToast("请求失败");
+        PullToRefreshView refresh = home.findViewById(R.id.refresh_view);
+        AppDriver.pull(refresh, true);
+        assertTrue(AppDriver.waitFor(() -> refresh.getScrollY() == 0, 3000));
     }
 }

@@ -74,4 +74,13 @@ public class SchoolActivityTest extends ContentTestCase {
         rows(school, R.id.list_school, 3);
         assertTrue(row(list, 1).contains("悬挂异响排查案例"));
     }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        SchoolActivity school = (SchoolActivity) AppDriver.launch(intent(SchoolActivity.class));
+        ListView list = rows(school, R.id.list_school, 5);
+        AppDriver.pull(school.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(school, R.id.list_school, 5);
+    }
 }

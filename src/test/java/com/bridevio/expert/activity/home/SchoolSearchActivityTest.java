@@ -50,4 +50,15 @@ public class SchoolSearchActivityTest extends ContentTestCase {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(AppDriver.visibleTexts(search).contains("搜不到您要找的信息"));
     }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        SchoolSearchActivity search = (SchoolSearchActivity) AppDriver.launch(intent(SchoolSearchActivity.class));
+        type(search, R.id.filter_edit, "博世");
+        tap(search, R.id.tv_sous);
+        ListView list = rows(search, R.id.list_school, 1);
+        AppDriver.pull(search.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(search, R.id.list_school, 1);
+    }
 }

@@ -40,4 +40,13 @@ public class StandardActivityTest extends ContentTestCase {
         assertEquals("标准详情", article.getStringExtra("title"));
         assertEquals("工位5S管理标准", article.getStringExtra("shareTitle"));
     }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        StandardActivity standards = (StandardActivity) AppDriver.launch(intent(StandardActivity.class));
+        ListView list = rows(standards, R.id.list_standard, 5);
+        AppDriver.pull(standards.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(standards, R.id.list_standard, 5);
+    }
 }

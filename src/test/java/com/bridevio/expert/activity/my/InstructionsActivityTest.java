@@ -48,4 +48,13 @@ public class InstructionsActivityTest extends ContentTestCase {
         assertEquals(HttpUrl.HTTP_SERVER + "articles/about.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(fetch(shadowOf(web).getLastLoadedUrl()).contains("师傅之家是为汽车服务技师打造的工作平台"));
     }
+
+    @Test
+    public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
+        InstructionsActivity help = (InstructionsActivity) AppDriver.launch(intent(InstructionsActivity.class));
+        ListView list = rows(help, R.id.list_instrutions, 5);
+        AppDriver.pull(help.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(help, R.id.list_instrutions, 5);
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,12 +19,16 @@ import com.bridevio.expert.R;
 import com.bridevio.expert.activity.MainActivity;
 import com.bridevio.expert.activity.home.ContentTestCase;
 import com.bridevio.expert.activity.stores.StoreSteps;
+import com.bridevio.expert.list.data.StandInsideLetterData;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +63,7 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
         list.performItemClick(null, 0, 0);
         Activity letter = AppDriver.follow(letters, 1000);
         assertTrue(AppDriver.visibleTexts(letter).containsAll(List.of("系统维护通知", "2024-05-20")));
-        assertTrue(shadowOf((WebView) letter.findViewById(R.id.wv_reward)).getLastLoadData().data.contains("系统维护"));
+        assertTrue(shadowOf((WebView) letter.findViewById(R.id.wv_reward)).getLastLoadDataWithBaseURL().data.contains("系统维护"));
         assertTrue(AppDriver.waitFor(() -> shadowOf(letter).getResultCode() == 8, 10000));
 
         shadowOf(letters).receiveResult(letter.getIntent(), 8, null);
@@ -68,5 +73,19 @@ public class StandInsideLetterActivityTest extends ContentTestCase {
         // Back on MainActivity, the My tab reloads the count.
         main.restart().resume();
         assertTrue(AppDriver.waitFor(() -> badge(my).equals("2"), 10000));
+    }
+
+    @Test
+    public void aLetterShowsItsHtmlAsWrittenWithAHashAndAPercentSign() {
+        String html = "<p style=\"color:#f00\">奖金已到账 100%</p>";
+        JsonObject letter = new JsonObject();
+        letter.addProperty("subject", "奖金已到账");
+        letter.addProperty("dateline", "1715767200");
+        letter.addProperty("content", html);
+        letter.addProperty("had_read", true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StandInsideLetterDetailsActivity.class)
+                .putExtra("data", new Gson().fromJson(letter, StandInsideLetterData.Data.class));
+        Activity details = AppDriver.launch(open);
+        assertEquals(html, shadowOf((WebView) details.findViewById(R.id.wv_reward)).getLastLoadDataWithBaseURL().data);
     }
 }
