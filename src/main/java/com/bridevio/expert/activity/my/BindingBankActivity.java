@@ -131,9 +131,9 @@ public class BindingBankActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 matches the BankActivity launch. resultCode is not checked: whatever is
-		// stored is read and then cleared, so one pick is never read twice.
-		if (requestCode == 1) {
+		// Request code 1 matches the BankActivity launch. resultCode is not checked: a stored pick
+		// is read and then cleared, so one pick is never read twice; with none the bank stays.
+		if (requestCode == 1 && !Util.getString("bankName", "").equals("")) {
 			bankName = Util.getString("bankName", "");
 			banktype = Util.getString("banktype", "");
 			tv_bank_name.setText(bankName);

@@ -88,6 +88,7 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
 		params.put("page", page+"");
 		if (btye) {
 			listData.clear();
+			mSettlementBase.notifyDataSetChanged();
 		}
 		HttpGet.getParamsToken(Url,SettlementDetailActivity.this,params,new HttpGet.HttpgetData() {
 			
@@ -110,6 +111,7 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
 					onLoad(loading);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoad(loading);
 				}
 			}
 
@@ -122,6 +124,7 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void setNotLogged() {
 				loadingDialog.cancel();
+				onLoad(loading);
 			}
 		});
 	}

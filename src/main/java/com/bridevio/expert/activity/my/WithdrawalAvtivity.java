@@ -57,9 +57,9 @@ public class WithdrawalAvtivity extends BaseActivity implements OnClickListener,
 	private void Initialize() {
 		withdrawalLines = getIntent().getStringExtra("withdrawalLines");
 		try {
-			// Truncates, not rounds, to cents. For example "123.456" becomes 12345 and is shown as
-			// 123.45. Unparseable input leaves the label unchanged.
-			int money = (int) (Double.parseDouble(withdrawalLines) * 100);	// truncate to cents
+			// Rounds to cents, so "0.29" (28.999... cents as a double) is shown as 0.29.
+			// Unparseable input leaves the label unchanged.
+			int money = (int) Math.round(Double.parseDouble(withdrawalLines) * 100);	// round to cents
 			tv_withdrawalLines.setText("\u00a5" +(money / 100.0));				// at most two decimals
 		} catch (Exception e) {}
 		imgV_title_return.setOnClickListener(this);

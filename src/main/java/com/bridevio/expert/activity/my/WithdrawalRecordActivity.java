@@ -86,9 +86,11 @@ public class WithdrawalRecordActivity extends BaseActivity implements OnClickLis
 		if(loading == 0){
 			loadingDialog.show();
 		}
-		// The list is cleared before the request is sent, so it stays empty if a refresh fails.
+		// The list is cleared, and the adapter told, before the request is sent, so it stays empty
+		// if a refresh fails.
 		if (state) {
 			listdata.clear();
+			WithdrawalBa.notifyDataSetChanged();
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.WithdrawList;
 		RequestParams params = new RequestParams();

@@ -216,6 +216,13 @@ public class WithdrawalValidationActivity extends BaseActivity implements OnClic
 		}		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A countdown still running ends with the screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Stops the tick loop and resets k so the next tap can request a code again.
 	 */

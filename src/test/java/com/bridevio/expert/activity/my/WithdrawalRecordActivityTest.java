@@ -1,5 +1,6 @@
 package com.bridevio.expert.activity.my;
 
+import static com.bridevio.expert.AppDriver.intent;
 import static com.bridevio.expert.AppDriver.open;
 import static com.bridevio.expert.AppDriver.openRow;
 import static com.bridevio.expert.AppDriver.pull;
@@ -13,11 +14,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.bridevio.expert.AppDriver;
 import com.bridevio.expert.R;
 import com.bridevio.expert.ServerTestCase;
+import com.bridevio.expert.list.data.WithdrawalRecordData;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -42,8 +47,11 @@ public class WithdrawalRecordActivityTest extends ServerTestCase {
         rows(records, R.id.list_tool, 10);
         assertEquals(List.of("2025-03-12 11:00", "150.00", "审核中"), row(records, R.id.list_tool, 0));
         pull(records.findViewById(R.id.refresh_view), true);
-        rows(records, R.id.list_tool, 11);
+        ListView list = rows(records, R.id.list_tool, 11);
         assertEquals(List.of("2025-01-01 11:00", "300.00", "已到账"), row(records, R.id.list_tool, 10));
+        pull(records.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(records, R.id.list_tool, 10);
 
         Activity refused = openRow(records, R.id.list_tool, 2);
         assertEquals("中国工商银行（尾数4455）提现申请", text(refused, R.id.tv_bank));
@@ -59,6 +67,15 @@ public class WithdrawalRecordActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void aRefusalWhoseRemarkIsOnlyTheReasonShowsIt() {
+        Intent refusal = intent(WithdrawalRecordDetailsActivity.class, "bank_name", "中国工商银行", "tail", "4455");
+        refusal.putExtra("data", new Gson().fromJson("{\"data\": [{\"status\": \"199\", \"status_format\": \"审核未通过\", "
+                + "\"remark\": \"开户行与银行卡不符\", \"audit_time_format\": \"2025-02-27 11:00\"}]}", WithdrawalRecordData.class).getData().get(0));
+        Activity refused = AppDriver.launch(refusal);
+        assertEquals("开户行与银行卡不符\n2025-02-27 11:00", text(refused, R.id.tv_audit_time));
+    }
+
+    @Test
     public void settlementDetailsListBonusesWithdrawalsAndGivenBackWithdrawalsByPage() {
         signIn("13800138000", "123456");
         Activity details = open(bonus(), R.id.tv_title_operation);
@@ -70,5 +87,8 @@ public class WithdrawalRecordActivityTest extends ServerTestCase {
         assertTrue(row(details, R.id.list_detail, rowOf(list, "订单号: 1004")).containsAll(
                 List.of("门店红包奖金", "报单人数:3", "总奖金: ¥ 200.00", "人均:¥ 66.67")));
         assertTrue(row(details, R.id.list_detail, rowOf(list, "提现取消")).contains("+¥300.00"));
+        pull(details.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(details, R.id.list_detail, 10);
     }
 }
