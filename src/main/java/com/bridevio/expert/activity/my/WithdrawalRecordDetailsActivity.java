@@ -112,10 +112,10 @@ public class WithdrawalRecordDetailsActivity extends BaseActivity implements
 			v_line2.setVisibility(View.GONE);
 			tv_audit_time.setVisibility(View.VISIBLE);
 			withdrawal.getRemark();
-			// The split is on the first full-width colon, and only what follows it is shown, e.g.
+			// The split is on the full-width colon, and only the second part is shown, e.g.
 			// "abc：def" shows "def". A remark without that colon is shown whole.
-			String[] Remark = withdrawal.getRemark().split("：", 2);
-			tv_audit_time.setText(Remark[Remark.length - 1] + "\n" + withdrawal.getAudit_time_format());
+			String[] Remark = withdrawal.getRemark().split("：");
+			tv_audit_time.setText(Remark[Remark.length > 1 ? 1 : 0] + "\n" + withdrawal.getAudit_time_format());
 		}else if (status.equals("200")) {
 			tv_result.setText(withdrawal.getStatus_format());
 			tv_result.setTextColor(getResources().getColor(R.color.green_001));
