@@ -113,10 +113,9 @@ public class WithdrawalRecordDetailsActivity extends BaseActivity implements
 			tv_audit_time.setVisibility(View.VISIBLE);
 			withdrawal.getRemark();
 			// The split is on the full-width colon, and only the second part is shown, e.g.
-			// "abc：def" shows "def". A remark without that colon gives a one-element array, and
-			// Remark[1] throws.
+			// "abc：def" shows "def". A remark without that colon is shown whole.
 			String[] Remark = withdrawal.getRemark().split("：");
-			tv_audit_time.setText(Remark[1] + "\n" + withdrawal.getAudit_time_format());
+			tv_audit_time.setText(Remark[Remark.length > 1 ? 1 : 0] + "\n" + withdrawal.getAudit_time_format());
 		}else if (status.equals("200")) {
 			tv_result.setText(withdrawal.getStatus_format());
 			tv_result.setTextColor(getResources().getColor(R.color.green_001));
