@@ -119,6 +119,7 @@ public class BindingWeChatActivity extends BaseActivity implements
 					gotoActivityWithDataForResult(BindingWeChatActivity.this, MainActivity.class, bd,1,true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setFailure("请求失败");
 				}
 				
 			}

@@ -171,6 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setFailure("请求失败");
 				}
 				
 			}

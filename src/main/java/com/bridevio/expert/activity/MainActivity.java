@@ -81,6 +81,8 @@ public class MainActivity extends TabActivity implements
 	@Override
 	protected void onDestroy() {
 		unBindService();
+		unregisterReceiver(versionReceiver);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

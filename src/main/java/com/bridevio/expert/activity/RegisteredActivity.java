@@ -83,6 +83,13 @@ public class RegisteredActivity extends BaseActivity implements
 		Initialize();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A running countdown would go on reposting itself into the finished screen.
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
+	}
+
 	private void Initialize() {
 		imgV_title_return.setOnClickListener(this);
 		imgV_title_return.setVisibility(View.VISIBLE);
@@ -165,6 +172,7 @@ public class RegisteredActivity extends BaseActivity implements
 						getCaptcha();
 					}
 				} catch (Exception e) {
+					setFailure("请求失败");
 				}
 			}
 
@@ -237,6 +245,7 @@ public class RegisteredActivity extends BaseActivity implements
 					gotoActivityWithData(RegisteredActivity.this,SearchStoresActivity.class,bd,true);
 
 				} catch (Exception e) {
+					setFailure("请求失败");
 				}
 			}
 

@@ -63,7 +63,7 @@ public class SetPasswordActivity extends BaseActivity implements
 			ShowToast("输入的密码限制 6 ~ 16 位！");
 			return;
 		}
-		if (!edt_qr_newpassword.getText().toString().equalsIgnoreCase(newpassword)) {
+		if (!edt_qr_newpassword.getText().toString().equals(newpassword)) {
 			ShowToast("两次输入的密码不一致！");
 			return;
 		}

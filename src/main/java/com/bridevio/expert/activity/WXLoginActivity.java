@@ -96,8 +96,8 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void sethttpData(String data) {
 					loadingDialog.cancel();
-					// Each getString throws if its key is missing. The empty catch below then
-					// drops the rest: keys saved so far stay stored, and push setup and navigation
+					// Each getString throws if its key is missing. The catch below then reports
+					// the failure: keys saved so far stay stored, and push setup and navigation
 					// are skipped.
 					try {
 						JSONObject demoJsona = new JSONObject(data);
@@ -145,6 +145,7 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
 						bd.putString("menu_type", "0");
 						gotoActivityWithDataForResult(WXLoginActivity.this, MainActivity.class,bd, 1,true);
 					} catch (Exception e) {
+						setFailure("请求失败");
 					}				
 				}
 				@Override

@@ -198,8 +198,8 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
             public void sethttpData(String data) {
                 try {
                     // The dialog is closed and the placeholder hidden before parsing. A response
-                    // without fileid or file still ends the loading state but leaves fileid as it
-                    // was.
+                    // without fileid or file still ends the loading state, leaves fileid as it
+                    // was and is reported as a failure.
                     tv_icon.setVisibility(View.GONE);
                     loadingDialog.cancel();
                     JSONObject demoJsona = new JSONObject(data);
@@ -216,6 +216,7 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setFailure("请求失败");
                 }
             }
 
@@ -319,8 +320,8 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver resolver = getContentResolver();
         if (resultCode != Activity.RESULT_CANCELED) {
-            // Request codes 0 (gallery) and 1 (camera) match those passed in itemsOnClick. Code 1
-            // is also used when opening the phone screens from rla_phone.
+            // Request codes 0 (gallery) and 1 (camera) match those passed in itemsOnClick. Code 2
+            // is the phone screens opened from rla_phone.
             switch (requestCode) {
                 case 0://相册
                     try {
@@ -358,6 +359,10 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     break;
+                case 2://绑定手机号
+                    phone = Util.getString("phone_mob", "");
+                    tv_phone.setText(phone);
+                    break;
                 default:
                     break;
             }
@@ -375,11 +380,11 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                 if (phone.equals("")) {
                     bd.putString("type", "new");
                     gotoActivityWithDataForResult(CetificationActivity.this,
-                            ModifyPhoneActivity.class, bd, 1, false);
+                            ModifyPhoneActivity.class, bd, 2, false);
                 } else {
                     bd.putString("old_phone", phone);
                     gotoActivityWithDataForResult(CetificationActivity.this,
-                            OldNumberActivity.class, bd, 1, false);
+                            OldNumberActivity.class, bd, 2, false);
                 }
                 break;
 

@@ -58,6 +58,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
         Initialize();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running countdown would go on reposting itself into the finished screen.
+        handler.removeCallbacks(timerTask);
+        super.onDestroy();
+    }
+
 
     private void Initialize() {
         imgV_title_return.setOnClickListener(this);
@@ -133,9 +140,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
             @Override
             public void setFailure(String data) {
-                // The countdown is still running, so resetting k here makes the next tick show 60S
-                // again.
-                k = 0;
+                // The countdown started with the tap is ended, so the code can be asked for again
+                // at once.
+                tv_verification.setText("重新发送");
+                onDestroyTimer2();
                 loadingDialog.cancel();
                 ShowToast(data);
             }

@@ -163,6 +163,7 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 					uploadData();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setFailure("请求失败");
 				}
 			}
 

@@ -66,6 +66,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		// Observer is removed before the activity is torn down, so no later Session update reaches
 		// a destroyed screen.
 		Session.getinstance().deleteObserver(this);
+		handler.removeCallbacks(timerTask);
 		super.onDestroy();
 	}
 

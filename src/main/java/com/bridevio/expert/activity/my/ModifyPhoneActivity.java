@@ -60,6 +60,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		Initialize();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A running countdown would go on reposting itself into the finished screen.
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
+	}
+
 	private void Initialize() {
 		imgV_title_return.setOnClickListener(this);
 		imgV_title_return.setVisibility(View.VISIBLE);
@@ -79,7 +86,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				oldMumber();
 			}
 		} else {
-			Toast.makeText(ModifyPhoneActivity.this, "请输入验证码！", 4000).show();
+			Toast.makeText(ModifyPhoneActivity.this, "请输入验证码！", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**********************************
@@ -141,6 +148,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 						getCaptcha();
 					}
 				} catch (Exception e) {
+					setFailure("请求失败");
 				}
 			}
 
@@ -168,8 +176,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 			HttpPost.getPostToken(this, Url, params, new HttpPost.HttpPostData() {
 				public void sethttpData(String data) {
 					loadingDialog.cancel();
+					Util.saveString("phone_mob", edt_name.getText().toString().trim());
 					hiddenSoftInput();
-					LoadDialog.Dialog(ModifyPhoneActivity.this, "修改成功!", true);
+					LoadDialog.Dialog(ModifyPhoneActivity.this, "修改成功!", true, RESULT_OK);
 				}
 
 				@Override

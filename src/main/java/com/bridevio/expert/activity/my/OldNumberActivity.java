@@ -62,6 +62,7 @@ public class OldNumberActivity extends BaseActivity implements OnClickListener
 	protected void onDestroy() 
 	{
 		Session.getinstance().deleteObserver(this);
+		handler.removeCallbacks(timerTask);
 		super.onDestroy();
 	}
 	@Override
@@ -99,7 +100,7 @@ public class OldNumberActivity extends BaseActivity implements OnClickListener
 		if (!edt_validation.getText().toString().equalsIgnoreCase(""))
 			RequestData();
 		else
-			Toast.makeText(OldNumberActivity.this, "请输入验证码！", 4000).show();
+			Toast.makeText(OldNumberActivity.this, "请输入验证码！", Toast.LENGTH_LONG).show();
 	}
 	private void getCaptcha() 
 	{

@@ -119,6 +119,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// ModifyPhoneActivity answers RESULT_OK once it has bound and stored a number.
+		if (resultCode == RESULT_OK) {
+			old_phone = Util.getString("phone_mob", "");
+			tv_setphone.setText("修改手机号码");
+		}
+	}
+
 	private void Initialize(){	
 		imgV_title_return.setOnClickListener(this);
 		imgV_title_return.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			if (passwore.length() < 6 || passwore.length() > 16) {
 				ShowToast("输入的密码限制 6 ~ 16 位！");
 			} else {
-				if (!edt_qr_newpassword.getText().toString().equalsIgnoreCase(passwore)) {
+				if (!edt_qr_newpassword.getText().toString().equals(passwore)) {
 					ShowToast("两次输入的密码不一致！");
 				} else {
 					RequestData();

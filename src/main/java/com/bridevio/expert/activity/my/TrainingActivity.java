@@ -389,6 +389,7 @@ public class TrainingActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							loadingDialog.cancel();
 							e.printStackTrace();
+							setFailure("请求失败");
 						}
 					}
 

@@ -286,6 +286,7 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 					PhotoTools.deleteFile(mFile);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setFailure("请求失败");
 				}
 			}
 
@@ -380,9 +381,9 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 			file = "";
 			break;
 		case R.id.btn_determine: // submit
-			// "1" validates and creates. Every other type goes to the edit path, which needs
-			// certificatio.
-			if (type.equals("1")) {
+			// "2" goes to the edit path, which needs certificatio. Every other type validates and
+			// creates, as Initialize opened a blank form for it.
+			if (!type.equals("2")) {
 				JudgeData();
 			} else {
 				if (ModifyState()) {

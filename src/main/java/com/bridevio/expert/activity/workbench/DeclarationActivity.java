@@ -303,6 +303,7 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
                     PhotoTools.deleteFile(mFile);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setFailure("请求失败");
                 }
             }
 

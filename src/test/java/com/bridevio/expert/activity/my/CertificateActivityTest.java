@@ -238,6 +238,14 @@ public class CertificateActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void aBlankFormOpenedWithAnotherTypeIsCheckedAsANewCertificate() {
+        signIn("13800138000", "123456");
+        UploadCertificateActivity upload = (UploadCertificateActivity) AppDriver.launch(intent(UploadCertificateActivity.class, "type", "0"));
+        upload.findViewById(R.id.btn_determine).performClick();
+        assertEquals("\u8bf7\u8f93\u5165\u8bc1\u4e66\u540d\u79f0\uff01", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEditNeedsAChangeAndANameAndKeepsThePictureUnlessANewOneIsUploaded() throws IOException {
         signIn("13800138000", "123456");
         CertificateActivity certificates = open();

@@ -86,6 +86,23 @@ public class CetificationActivityTest extends ServerTestCase {
     }
 
     @Test
+    public void aPhoneBoundFromTheScreenIsShownAndLetsTheApplicationGoOn() {
+        signIn("13800138000", "123456"); // no profile read yet, so no phone is stored
+        AppDriver.prefs().edit().putString("id_audit_status", "0").commit(); // as the profile tab saves it
+        Activity screen = AppDriver.launch(AppDriver.intent(CetificationActivity.class));
+        assertEquals("未定手机号", text(screen, R.id.tv_phone));
+        Activity bind = open(screen, R.id.rla_phone);
+        type(bind, R.id.edt_name, "13700137000");
+        type(bind, R.id.edt_validation, captcha(bind, "13700137000"));
+        tap(bind, R.id.btn_registered);
+        confirm("修改成功!");
+        AppDriver.returnTo(screen, bind, Activity.RESULT_OK);
+        assertEquals("13700137000", text(screen, R.id.tv_phone));
+        tap(screen, R.id.btn_submit);
+        waitForToast("请填写真实姓名！");
+    }
+
+    @Test
     public void aRefusedApplicationShowsTheReasonAndIsSentAgainOnlyWhenChanged() throws Exception {
         AuditDesk.set(server, "13800138000", "idcard", "310101198805011234");
         AuditDesk.set(server, "13800138000", "idcar_photo", HttpUrl.HTTP_SERVER + "files/blurred.jpg");

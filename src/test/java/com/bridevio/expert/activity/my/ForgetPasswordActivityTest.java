@@ -7,6 +7,7 @@ import static com.bridevio.expert.AppDriver.returnTo;
 import static com.bridevio.expert.AppDriver.tap;
 import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.AppDriver.type;
+import static com.bridevio.expert.AppDriver.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,9 @@ public class ForgetPasswordActivityTest extends AccountTestCase {
         Activity set = AppDriver.follow(forget, 10000);
         assertTrue(set instanceof SetPasswordActivity);
         type(set, R.id.edt_newpassword, "newpass1");
+        type(set, R.id.edt_qr_newpassword, "NEWPASS1");
+        tap(set, R.id.btn_registered);
+        waitForToast("两次输入的密码不一致！");
         type(set, R.id.edt_qr_newpassword, "newpass1");
         tap(set, R.id.btn_registered);
         assertEquals("设置密码成功!", alert());

@@ -5,6 +5,7 @@ import static com.bridevio.expert.AppDriver.intent;
 import static com.bridevio.expert.AppDriver.open;
 import static com.bridevio.expert.AppDriver.started;
 import static com.bridevio.expert.AppDriver.tap;
+import static com.bridevio.expert.AppDriver.text;
 import static com.bridevio.expert.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,8 @@ public class ModifyPhoneActivityTest extends AccountTestCase {
         type(modify, R.id.edt_validation, code);
         tap(modify, R.id.btn_registered);
         assertEquals("修改成功!", alert());
-        assertTrue(modify.isFinishing());
+        AppDriver.returnTo(settings, modify, Activity.RESULT_OK);
+        assertEquals("修改手机号码", text(settings, R.id.tv_setphone));
         signIn("13700137000", "123456");
     }
 

@@ -72,7 +72,7 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     try {
                         // errcode and errmsg must both be present. A missing field or a non-JSON
-                        // body is only printed, and neither callback method runs.
+                        // body ends in setFailure with the generic request-failed text.
                         JSONObject demoJson = new JSONObject(content);
                         String errcode = demoJson.getString("errcode");
                         String errmsg = demoJson.getString("errmsg");
@@ -90,6 +90,7 @@ public class HttpPost {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httppost.setFailure("请求失败");
                     }
                 }
 
@@ -137,6 +138,7 @@ public class HttpPost {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httppost.setFailure("请求失败");
                     }
                 }
 
@@ -183,6 +185,7 @@ public class HttpPost {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httppost.setFailure("请求失败");
                     }
 
                 }
@@ -229,6 +232,7 @@ public class HttpPost {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httppost.setFailure("请求失败");
                     }
 
                 }
@@ -289,6 +293,7 @@ public class HttpPost {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        httppost.setFailure("请求失败");
                     }
 
                 }
