@@ -178,7 +178,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 					loadingDialog.cancel();
 					Util.saveString("phone_mob", edt_name.getText().toString().trim());
 					hiddenSoftInput();
-					LoadDialog.Dialog(ModifyPhoneActivity.this, "修改成功!", true, RESULT_OK);
+					setResult(RESULT_OK);
+					LoadDialog.Dialog(ModifyPhoneActivity.this, "修改成功!", true);
 				}
 
 				@Override
