@@ -269,6 +269,17 @@ public final class AppDriver {
         return list;
     }
 
+    /**
+     * Pulls the screen's list down once it shows that many rows: the list is told at once that its
+     * rows are gone (its own count follows its adapter's), and the rows come again.
+     */
+    public static void pullDownAgain(Activity activity, int listId, int count) {
+        ListView list = rows(activity, listId, count);
+        pull(activity.findViewById(R.id.refresh_view), false);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        rows(activity, listId, count);
+    }
+
     /** The texts inside a view, shown or not (rows below the fold, the pull footer). */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -47,10 +47,6 @@ public class ConsultingActivityTest extends ContentTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        ConsultingActivity news = (ConsultingActivity) AppDriver.launch(intent(ConsultingActivity.class));
-        ListView list = rows(news, R.id.list_consulting, 2);
-        AppDriver.pull(news.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(news, R.id.list_consulting, 2);
+        AppDriver.pullDownAgain(AppDriver.launch(intent(ConsultingActivity.class)), R.id.list_consulting, 2);
     }
 }

@@ -61,11 +61,7 @@ public class ExpertHomeActivityTest extends ContentTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        ExpertHomeActivity home = (ExpertHomeActivity) AppDriver.launch(intent(ExpertHomeActivity.class));
-        ListView list = rows(home, R.id.list_home, 1 + 5);
-        AppDriver.pull(home.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(home, R.id.list_home, 1 + 5);
+        AppDriver.pullDownAgain(AppDriver.launch(intent(ExpertHomeActivity.class)), R.id.list_home, 1 + 5);
     }
 
     @Test

@@ -77,10 +77,6 @@ public class SchoolActivityTest extends ContentTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        SchoolActivity school = (SchoolActivity) AppDriver.launch(intent(SchoolActivity.class));
-        ListView list = rows(school, R.id.list_school, 5);
-        AppDriver.pull(school.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(school, R.id.list_school, 5);
+        AppDriver.pullDownAgain(AppDriver.launch(intent(SchoolActivity.class)), R.id.list_school, 5);
     }
 }

@@ -56,9 +56,6 @@ public class SchoolSearchActivityTest extends ContentTestCase {
         SchoolSearchActivity search = (SchoolSearchActivity) AppDriver.launch(intent(SchoolSearchActivity.class));
         type(search, R.id.filter_edit, "博世");
         tap(search, R.id.tv_sous);
-        ListView list = rows(search, R.id.list_school, 1);
-        AppDriver.pull(search.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(search, R.id.list_school, 1);
+        AppDriver.pullDownAgain(search, R.id.list_school, 1);
     }
 }

@@ -43,10 +43,6 @@ public class StandardActivityTest extends ContentTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        StandardActivity standards = (StandardActivity) AppDriver.launch(intent(StandardActivity.class));
-        ListView list = rows(standards, R.id.list_standard, 5);
-        AppDriver.pull(standards.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(standards, R.id.list_standard, 5);
+        AppDriver.pullDownAgain(AppDriver.launch(intent(StandardActivity.class)), R.id.list_standard, 5);
     }
 }

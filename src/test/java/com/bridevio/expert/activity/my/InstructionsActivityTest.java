@@ -51,10 +51,6 @@ public class InstructionsActivityTest extends ContentTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        InstructionsActivity help = (InstructionsActivity) AppDriver.launch(intent(InstructionsActivity.class));
-        ListView list = rows(help, R.id.list_instrutions, 5);
-        AppDriver.pull(help.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        rows(help, R.id.list_instrutions, 5);
+        AppDriver.pullDownAgain(AppDriver.launch(intent(InstructionsActivity.class)), R.id.list_instrutions, 5);
     }
 }

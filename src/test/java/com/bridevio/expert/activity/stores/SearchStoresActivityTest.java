@@ -82,11 +82,7 @@ public class SearchStoresActivityTest extends ServerTestCase {
 
     @Test
     public void pullingDownTellsTheListItsRowsAreGoneUntilTheyComeAgain() {
-        Activity stores = nearbyStores();
-        ListView list = stores.findViewById(R.id.list_searchstores);
-        AppDriver.pull(stores.findViewById(R.id.refresh_view), false);
-        assertEquals(list.getAdapter().getCount(), list.getCount());
-        AppDriver.rows(stores, R.id.list_searchstores, 4);
+        AppDriver.pullDownAgain(nearbyStores(), R.id.list_searchstores, 4);
     }
 
     @Test
