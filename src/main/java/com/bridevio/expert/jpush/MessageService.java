@@ -90,7 +90,6 @@ public class MessageService extends Service {
         private final Notification messageNotification = MessageService.this.messageNotification;
         private final RemoteViews contentView = MessageService.this.contentView;
         private final Intent messageIntent = MessageService.this.messageIntent;
-        private PendingIntent messagePendingIntent;
 
         public MessageThread(int startId, NotificationManager message) {
             this.startId = startId;
@@ -107,7 +106,7 @@ public class MessageService extends Service {
                         contentView.setTextViewText(R.id.text, serverMessage);
                         messageIntent.putExtra("message", serverMessage);
                         messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        messagePendingIntent = PendingIntent.getActivity(
+                        PendingIntent messagePendingIntent = PendingIntent.getActivity(
                                 MessageService.this, startId, messageIntent,
                                 PendingIntent.FLAG_IMMUTABLE);
                         messageNotification.contentIntent = messagePendingIntent;

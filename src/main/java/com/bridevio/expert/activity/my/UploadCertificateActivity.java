@@ -331,7 +331,8 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 					myBitmap = PicturesChamfer.getPicFromBytes(mContent, null);
 					// The bitmap is passed through toturn, 90 degrees a time, by the angle that
 					// readPictureDegree reports for the saved file before upload.
-					for (int turned = 0; turned < PicturesChamfer.readPictureDegree(pictureUrl); turned += 90) {
+					int degree = PicturesChamfer.readPictureDegree(pictureUrl);
+					for (int turned = 0; turned < degree; turned += 90) {
 						myBitmap = PicturesChamfer.toturn(myBitmap);
 					}
 					if (myBitmap != null) {
