@@ -90,7 +90,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 	}
 	
-	private static final int MSG_SET_ALIAS = 1001;
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback()
 	{
 

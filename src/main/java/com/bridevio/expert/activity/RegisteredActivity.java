@@ -49,8 +49,6 @@ public class RegisteredActivity extends BaseActivity implements
 	@ViewInject(R.id.edt_validation)
 	EditText edt_validation;
 	// 极光推送
-	private static final int MSG_SET_ALIAS = 1001;
-
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
 		@Override

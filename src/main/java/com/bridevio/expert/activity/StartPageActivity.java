@@ -71,8 +71,6 @@ public class StartPageActivity extends BaseActivity {
 	}
 
 	// 极光推送
-	private static final int MSG_SET_ALIAS = 1001;
-
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
 		@Override

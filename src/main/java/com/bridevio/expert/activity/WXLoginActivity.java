@@ -40,7 +40,6 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
 	Button btn_binding_wx;
 	@ViewInject(R.id.btn_wx_login)
 	Button btn_wx_login;
-	private static final int MSG_SET_ALIAS = 1001;
 	
 	/**
 	 * 第一步:初始化,并加载布局文件.
