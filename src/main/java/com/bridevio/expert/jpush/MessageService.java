@@ -23,7 +23,6 @@ public class MessageService extends Service {
 
     private String TAG = "sc";
     private Intent messageIntent = null;
-    private PendingIntent messagePendingIntent = null;
     //通知栏消息
     private int messageNotificationID = 1000;
     private Notification messageNotification = null;
