@@ -119,7 +119,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 			filterDateList.clear();
 			for (BankData sortModel : bankData) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
