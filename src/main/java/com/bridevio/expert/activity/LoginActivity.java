@@ -146,21 +146,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void sethttpData(String data) {
 				loadingDialog.cancel();
 				try {
-					JSONObject demoJsona = new JSONObject(data);
+					JSONObject json = new JSONObject(data);
 					Util.saveString("userName", det_name.getText().toString().trim());
 					Util.saveString("password", det_password.getText().toString().trim());
-					Util.saveString("user_id", demoJsona.getString("user_id"));
-					Util.saveString("user_name",demoJsona.getString("user_name"));
-					Util.saveString("work_age_trans",demoJsona.getString("work_age_trans"));
-					Util.saveString("work_type_trans",demoJsona.getString("work_type_trans"));
-					Util.saveString("token",demoJsona.getString("token"));
-					Util.saveString("upload_token",demoJsona.getString("upload_token"));
-					Util.saveString("portrait",demoJsona.getString("portrait"));
-					Util.saveString("join_store_status",demoJsona.getString("join_store_status"));
+					Util.saveString("user_id", json.getString("user_id"));
+					Util.saveString("user_name",json.getString("user_name"));
+					Util.saveString("work_age_trans",json.getString("work_age_trans"));
+					Util.saveString("work_type_trans",json.getString("work_type_trans"));
+					Util.saveString("token",json.getString("token"));
+					Util.saveString("upload_token",json.getString("upload_token"));
+					Util.saveString("portrait",json.getString("portrait"));
+					Util.saveString("join_store_status",json.getString("join_store_status"));
 					//开启Jpush推送别名
 					JPushInterface.init(getApplicationContext());	
-					JPushInterface.setAliasAndTags(getApplicationContext(),demoJsona.getString("user_id"),null,mAliasCallback);
-					MobclickAgent.onProfileSignIn(demoJsona.getString("user_id"));
+					JPushInterface.setAliasAndTags(getApplicationContext(),json.getString("user_id"),null,mAliasCallback);
+					MobclickAgent.onProfileSignIn(json.getString("user_id"));
 					if(login_type.equals("1")){
 						Bundle bd = new Bundle();
 						bd.putString("menu_type", "2");

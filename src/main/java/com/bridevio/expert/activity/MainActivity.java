@@ -163,14 +163,14 @@ public class MainActivity extends TabActivity implements
 					public void sethttpData(String data) {
 						try {
 							System.out.println();
-							JSONObject demoJson = new JSONObject(data);
-							if (demoJson.getString("download") != null) {
+							JSONObject json = new JSONObject(data);
+							if (json.getString("download") != null) {
 								version = new Version();
-								version.setVersion(Integer.parseInt(demoJson
+								version.setVersion(Integer.parseInt(json
 										.getString("level")));
-								version.setVersionMessage(demoJson
+								version.setVersionMessage(json
 										.getString("description"));
-								version.setDownLoadPath(demoJson
+								version.setDownLoadPath(json
 										.getString("download"));
 
 								String versionName = getPackageManager().

@@ -102,26 +102,26 @@ public class StartPageActivity extends BaseActivity {
 			@Override
 			public void sethttpData(String data) {
 				try {
-					JSONObject demoJsona = new JSONObject(data);
+					JSONObject json = new JSONObject(data);
 //						 剥去 user
-					 Util.saveString("user_id",demoJsona.getString("user_id"));
-					 Util.saveString("user_name",demoJsona.getString("user_name"));
-					 Util.saveString("work_age_trans",demoJsona.getString("work_age_trans"));
-					 Util.saveString("work_type_trans",demoJsona.getString("work_type_trans"));
+					 Util.saveString("user_id",json.getString("user_id"));
+					 Util.saveString("user_name",json.getString("user_name"));
+					 Util.saveString("work_age_trans",json.getString("work_age_trans"));
+					 Util.saveString("work_type_trans",json.getString("work_type_trans"));
 					// 剥去 token
-					 Util.saveString("token",demoJsona.getString("token"));
-					 Util.saveString("upload_token",demoJsona.getString("upload_token"));
-					 Util.saveString("portrait",demoJsona.getString("portrait"));
+					 Util.saveString("token",json.getString("token"));
+					 Util.saveString("upload_token",json.getString("upload_token"));
+					 Util.saveString("portrait",json.getString("portrait"));
 					/**  join_store_status
 					 *   用来判断用户是否已加入门店**/
-					Util.saveString("join_store_status",demoJsona.getString("join_store_status"));
+					Util.saveString("join_store_status",json.getString("join_store_status"));
 					// 极光
 					JPushInterface.init(getApplicationContext());
 					// 设置别名
 					JPushInterface.setAliasAndTags(getApplicationContext(),
-							demoJsona.getString("user_id"), null, mAliasCallback);
+							json.getString("user_id"), null, mAliasCallback);
 					//友盟
-					MobclickAgent.onProfileSignIn(demoJsona.getString("user_id"));
+					MobclickAgent.onProfileSignIn(json.getString("user_id"));
 					Bundle bd=new Bundle();
 					bd.putString("menu_type","2");
 					gotoActivityWithDataForResult(StartPageActivity.this,MainActivity.class,bd,1,true);

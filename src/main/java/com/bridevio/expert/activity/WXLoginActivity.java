@@ -99,32 +99,32 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
 					// the failure: keys saved so far stay stored, and push setup and navigation
 					// are skipped.
 					try {
-						JSONObject demoJsona = new JSONObject(data);
-						Util.saveString("user_id",demoJsona.getString("user_id"));
-						Util.saveString("phone_mob",demoJsona.getString("phone_mob"));
-						Util.saveString("user_name",demoJsona.getString("user_name"));
-						Util.saveString("portrait",demoJsona.getString("portrait"));
-						Util.saveString("gender",demoJsona.getString("gender"));
-						Util.saveString("region_id",demoJsona.getString("region_id"));
-						Util.saveString("birthday",demoJsona.getString("birthday"));
-						Util.saveString("real_name",demoJsona.getString("real_name"));
-						Util.saveString("idcard",demoJsona.getString("idcard"));
-						Util.saveString("idcar_photo",demoJsona.getString("idcar_photo"));
-						Util.saveString("work_photo",demoJsona.getString("work_photo"));
-						Util.saveString("shop_photo",demoJsona.getString("shop_photo"));
-						Util.saveString("id_audit_status",demoJsona.getString("id_audit_status"));
-						Util.saveString("integration", demoJsona.getString("integration"));
-                        Util.saveString("clothes_size", demoJsona.getString("clothes_size"));
-                        Util.saveString("shoe_size", demoJsona.getString("shoe_size"));
-                        Util.saveString("token", demoJsona.getString("token"));
-                        Util.saveString("upload_token", demoJsona.getString("upload_token"));
-                        Util.saveString("work_age_trans",demoJsona.getString("work_age_trans"));
-                        Util.saveString("work_type_trans", demoJsona.getString("work_type_trans"));
+						JSONObject json = new JSONObject(data);
+						Util.saveString("user_id",json.getString("user_id"));
+						Util.saveString("phone_mob",json.getString("phone_mob"));
+						Util.saveString("user_name",json.getString("user_name"));
+						Util.saveString("portrait",json.getString("portrait"));
+						Util.saveString("gender",json.getString("gender"));
+						Util.saveString("region_id",json.getString("region_id"));
+						Util.saveString("birthday",json.getString("birthday"));
+						Util.saveString("real_name",json.getString("real_name"));
+						Util.saveString("idcard",json.getString("idcard"));
+						Util.saveString("idcar_photo",json.getString("idcar_photo"));
+						Util.saveString("work_photo",json.getString("work_photo"));
+						Util.saveString("shop_photo",json.getString("shop_photo"));
+						Util.saveString("id_audit_status",json.getString("id_audit_status"));
+						Util.saveString("integration", json.getString("integration"));
+                        Util.saveString("clothes_size", json.getString("clothes_size"));
+                        Util.saveString("shoe_size", json.getString("shoe_size"));
+                        Util.saveString("token", json.getString("token"));
+                        Util.saveString("upload_token", json.getString("upload_token"));
+                        Util.saveString("work_age_trans",json.getString("work_age_trans"));
+                        Util.saveString("work_type_trans", json.getString("work_type_trans"));
                         // other_info arrives as a JSON string, so it is parsed a second time to
                         // reach cash_pwd.
-                        String other_info = demoJsona.getString("other_info");
-                        JSONObject infoJsona = new JSONObject(other_info);
-                        Util.saveString("cash_pwd",infoJsona.getString("cash_pwd"));   
+                        String other_info = json.getString("other_info");
+                        JSONObject infoJson = new JSONObject(other_info);
+                        Util.saveString("cash_pwd",infoJson.getString("cash_pwd"));   
 						// The new-order marker is reset to "0" on every successful login.
 						Util.saveString("sstore_new_order","0");
                         Session.getinstance().CLOSE_ACTIVITY();
@@ -136,10 +136,10 @@ public class WXLoginActivity extends BaseActivity implements View.OnClickListene
     					// The alias is the user id, so pushes are addressed to this user. Tags are
     					// passed as null, and the outcome goes to mAliasCallback.
     					JPushInterface.setAliasAndTags(getApplicationContext(),
-    							demoJsona.getString("user_id"), null,
+    							json.getString("user_id"), null,
     							mAliasCallback);
 						//umen添加统计
-    					MobclickAgent.onProfileSignIn("WB", demoJsona.getString("user_id"));
+    					MobclickAgent.onProfileSignIn("WB", json.getString("user_id"));
 						Bundle bd = new Bundle();
 						bd.putString("menu_type", "0");
 						gotoActivityWithDataForResult(WXLoginActivity.this, MainActivity.class,bd, 1,true);

@@ -187,42 +187,42 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 				// getString throws on the first missing key. Fields saved before that key are kept
 				// and the rest are skipped.
 				try {
-					JSONObject demoJsona = new JSONObject(data);
-					Util.saveString("user_id", demoJsona.getString("user_id"));
+					JSONObject json = new JSONObject(data);
+					Util.saveString("user_id", json.getString("user_id"));
 					Util.saveString("phone_mob",
-							demoJsona.getString("phone_mob"));
+							json.getString("phone_mob"));
 					Util.saveString("user_name",
-							demoJsona.getString("user_name"));
+							json.getString("user_name"));
 					Util.saveString("real_name",
-							demoJsona.getString("real_name"));
-					Util.saveString("email", demoJsona.getString("email"));
-					Util.saveString("gender", demoJsona.getString("gender"));
-					Util.saveString("birthday", demoJsona.getString("birthday"));
+							json.getString("real_name"));
+					Util.saveString("email", json.getString("email"));
+					Util.saveString("gender", json.getString("gender"));
+					Util.saveString("birthday", json.getString("birthday"));
 					Util.saveString("id_audit_status",
-							demoJsona.getString("id_audit_status"));
+							json.getString("id_audit_status"));
 					Util.saveString("auth_reason",
-							demoJsona.getString("auth_reason"));
-					Util.saveString("idcard", demoJsona.getString("idcard"));
+							json.getString("auth_reason"));
+					Util.saveString("idcard", json.getString("idcard"));
 					Util.saveString("idcar_photo",
-							demoJsona.getString("idcar_photo"));
+							json.getString("idcar_photo"));
 					Util.saveString("clothes_size",
-							demoJsona.getString("clothes_size"));
+							json.getString("clothes_size"));
 					Util.saveString("shoe_size",
-							demoJsona.getString("shoe_size"));
+							json.getString("shoe_size"));
 					Util.saveString("work_age_trans",
-							demoJsona.getString("work_age_trans"));
+							json.getString("work_age_trans"));
 					Util.saveString("work_type_trans",
-							demoJsona.getString("work_type_trans"));
+							json.getString("work_type_trans"));
 					Util.saveString("isset_cashpwd",
-							demoJsona.getString("isset_cashpwd"));
+							json.getString("isset_cashpwd"));
 					Util.saveString("join_store_status",
-							demoJsona.getString("join_store_status"));
+							json.getString("join_store_status"));
 					Util.saveString("unread_notice",
-							demoJsona.getString("unread_notice"));
+							json.getString("unread_notice"));
 					Util.saveString("bank_status",
-							demoJsona.getString("bank_status"));
+							json.getString("bank_status"));
 					Util.saveString("portrait",
-							demoJsona.getString("portrait"));
+							json.getString("portrait"));
 
 				} catch (JSONException e) {
 					e.printStackTrace();
