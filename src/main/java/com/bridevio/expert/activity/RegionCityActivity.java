@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class RegionCityActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 
-	public RegionCityBase provinceBa;
+	public RegionCityBase cityBa;
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,10 +50,10 @@ public class RegionCityActivity extends BaseActivity implements
 		tv_title_name.setText("选择开户行所在省");
 		data = (RegionProvinceData.province) getIntent().getSerializableExtra("data");
 		list_province.setOnItemClickListener(this);
-		provinceBa = new RegionCityBase(this);
-		list_province.setAdapter(provinceBa);
-		provinceBa.getListData(data.getCities());
-		provinceBa.notifyDataSetChanged();
+		cityBa = new RegionCityBase(this);
+		list_province.setAdapter(cityBa);
+		cityBa.getListData(data.getCities());
+		cityBa.notifyDataSetChanged();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 	@ViewInject(R.id.refresh_view)
 	PullToRefreshView mPullToRefreshView;
 	ConsultingData mConsultingData;
-	ConsultingBase mExpertHome;
+	ConsultingBase mConsulting;
 	List<ConsultingData.Data> listData = new ArrayList<ConsultingData.Data>();
 	/**
 	 * Next page to request, starting at 1. It advances only after a response with data and is
@@ -72,9 +72,9 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 		
 		// The adapter is given the same listData instance, so adding to listData and notifying is
 		// enough to refresh the list.
-		mExpertHome = new ConsultingBase(this, mScreenWidth);
-		mExpertHome.setListData(listData);
-		list_consulting.setAdapter(mExpertHome);
+		mConsulting = new ConsultingBase(this, mScreenWidth);
+		mConsulting.setListData(listData);
+		list_consulting.setAdapter(mConsulting);
 		
 		getInformation(true, 0);
 	}
@@ -93,7 +93,7 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 		}
 		if (type) {
 			listData.clear();
-			mExpertHome.notifyDataSetChanged();
+			mConsulting.notifyDataSetChanged();
 		}
 
 		String Url = new StringBuilder().append(HttpUrl.HTTP_SERVER).append(HttpUrl.News).toString();
@@ -110,8 +110,8 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 				if (mConsultingData.getData() != null) {
 
 					listData.addAll(mConsultingData.getData());
-					mExpertHome.setListData(listData);
-					mExpertHome.notifyDataSetChanged();
+					mConsulting.setListData(listData);
+					mConsulting.notifyDataSetChanged();
 
 					page++;
 				}
