@@ -137,7 +137,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener,
 		list_school.setAdapter(mSchoolBase);
 		list_school.setOnItemClickListener(this);
 
-		getStandard(true, 0, true);
+		getInformation(true, 0, true);
 
 		menuWindow = new SchoolPopwindow(this, itemsOnClick);
 		// Restores the arrow of whichever dropdown was open when the popup closes.
@@ -158,7 +158,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener,
 	 * 1 ends a pull-down refresh, 2 ends a footer load. conditionsType is handed to the adapter
 	 * with the data.
 	 */
-	private void getStandard(final boolean type, final int loading,
+	private void getInformation(final boolean type, final int loading,
 			final boolean conditionsType) {
 		// A new dialog is made on every call but shown only for loading 0; every callback cancels
 		// it either way.
@@ -274,12 +274,12 @@ public class SchoolActivity extends BaseActivity implements OnClickListener,
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Reset before the call so the refresh asks for page 1 and replaces the list.
 		page = 1;
-		getStandard(true, 1, conditionsType);
+		getInformation(true, 1, conditionsType);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		getStandard(false, 2, conditionsType);
+		getInformation(false, 2, conditionsType);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class SchoolActivity extends BaseActivity implements OnClickListener,
 			// A new filter starts again from page 1 with the list replaced. The other filter's id
 			// is kept and still sent.
 			page = 1;
-			getStandard(true, 0, false);
+			getInformation(true, 0, false);
 		}
 	};
 }

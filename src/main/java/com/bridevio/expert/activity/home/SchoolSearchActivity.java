@@ -121,7 +121,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 					// An empty keyword only shows a toast; nothing is requested.
 					if (!search.equalsIgnoreCase("")) {
 						page = 1;
-						getStandard(true, 0);
+						getInformation(true, 0);
 					} else {
 						ShowToast("请输入搜索关键字、标题、相关品牌!");
 					}
@@ -138,7 +138,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 	 * footer load. type true replaces the list.
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void getStandard(final boolean type, final int loading) {
+	private void getInformation(final boolean type, final int loading) {
 
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		if (loading == 0) {
@@ -213,12 +213,12 @@ public class SchoolSearchActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		page = 1;
-		getStandard(true, 1);
+		getInformation(true, 1);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		getStandard(false, 2);
+		getInformation(false, 2);
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class SchoolSearchActivity extends BaseActivity implements
 			search = filter_edit.getText().toString();
 			if (!search.equalsIgnoreCase("")) {
 				page = 1;
-				getStandard(true, 0);
+				getInformation(true, 0);
 			} else {
 				ShowToast("请输入搜索关键字、标题、相关品牌!");
 			}
