@@ -27,7 +27,7 @@ public class MessageService extends Service {
     private int messageNotificationID = 1000;
     private Notification messageNotification = null;
     private RemoteViews contentView = null;
-    NotificationManager message;
+    NotificationManager notificationManager;
     private MessageThread messageThread = null;
 
     @Override
@@ -54,7 +54,7 @@ public class MessageService extends Service {
         messageNotification.contentView = contentView;
         messageNotification.defaults = Notification.DEFAULT_SOUND;
         messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
-        message = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The "type" extra picks the screen opened on tap: "activity", "certificate" or
         // "store_status".
         String type = intent == null ? null : intent.getStringExtra("type");
@@ -73,7 +73,7 @@ public class MessageService extends Service {
         System.out.println("----AAAAA----" + startId);
         // startId becomes the pending intent's request code, so pending intents from different
         // starts stay distinct instead of one replacing another.
-        messageThread = new MessageThread(startId, message); //启动推送线程
+        messageThread = new MessageThread(startId, notificationManager); //启动推送线程
         messageThread.isRunning = true;
         messageThread.start();
         Log.i(TAG, "startCommand");
@@ -84,15 +84,15 @@ public class MessageService extends Service {
         public boolean isRunning = true;
 
         int startId;
-        NotificationManager message;
+        NotificationManager notificationManager;
         // This start's notification, view and target intent, taken when the thread is made.
         private final Notification messageNotification = MessageService.this.messageNotification;
         private final RemoteViews contentView = MessageService.this.contentView;
         private final Intent messageIntent = MessageService.this.messageIntent;
 
-        public MessageThread(int startId, NotificationManager message) {
+        public MessageThread(int startId, NotificationManager notificationManager) {
             this.startId = startId;
-            this.message = message;
+            this.notificationManager = notificationManager;
         }
 
         public void run() {
@@ -113,7 +113,7 @@ public class MessageService extends Service {
                         // The ID starts at 1000 and rises after each post, so a new notification
                         // does not replace an earlier one; threads take their IDs one at a time.
                         synchronized (MessageService.this) {
-                            message.notify(messageNotificationID,
+                            notificationManager.notify(messageNotificationID,
                                     messageNotification);
                             messageNotificationID++;
                         }
