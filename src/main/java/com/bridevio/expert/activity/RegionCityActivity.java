@@ -52,7 +52,7 @@ public class RegionCityActivity extends BaseActivity implements
 		list_province.setOnItemClickListener(this);
 		provinceBa = new RegionCityBase(this);
 		list_province.setAdapter(provinceBa);
-		provinceBa.getListData(data.getCities());
+		provinceBa.setListData(data.getCities());
 		provinceBa.notifyDataSetChanged();
 	}
 

@@ -111,7 +111,7 @@ public class RegionProvinceActivity extends BaseActivity implements
 
 			listData = mProvinceData.getData();
 
-			provinceBa.getListData(listData);
+			provinceBa.setListData(listData);
 			provinceBa.notifyDataSetChanged();
 		} catch (IOException e) {
 

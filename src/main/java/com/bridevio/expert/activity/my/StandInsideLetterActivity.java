@@ -122,7 +122,7 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 					standInsideLetter = new Gson().fromJson(data, StandInsideLetterData.class);
 					if (standInsideLetter.getData() != null) {
 						listData.addAll(standInsideLetter.getData());
-						standInsideLetterBa.getListData(listData);
+						standInsideLetterBa.setListData(listData);
 						standInsideLetterBa.notifyDataSetChanged();
 						// The page advances only when getData is non-null. With a null result, the
 						// page number stays the same; the indicator stops either way.

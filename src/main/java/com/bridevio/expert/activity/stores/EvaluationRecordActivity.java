@@ -135,7 +135,7 @@ public class EvaluationRecordActivity extends BaseActivity implements
 									EvaluationRecordData.class);
 							if (mEvaluationRecord.getData() != null) {
 								listData.addAll(mEvaluationRecord.getData());
-								evaluationRecordBa.getListData(listData);
+								evaluationRecordBa.setListData(listData);
 								evaluationRecordBa.notifyDataSetChanged();
 								// Advancing only after data arrives means an empty page is
 								// requested again on the next pull-up.

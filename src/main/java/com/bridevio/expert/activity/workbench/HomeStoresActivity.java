@@ -442,7 +442,7 @@ public class HomeStoresActivity extends BaseActivity implements
                             if(mStoresData.getOrder_list()!=null){
                                 listData.addAll(mStoresData.getOrder_list());
                             }
-                            storesBa.getListData(listData);
+                            storesBa.setListData(listData);
                             storesBa.notifyDataSetChanged();
                             // page advances only on success, so a failed request retries the same
                             // page next time.

@@ -31,9 +31,9 @@ public class EvaluationRecordBase extends BaseAdapter {
         this.context= c;
     }
     /**
-     * Despite its name, this sets the list. It is kept by reference, not copied.
+     * This sets the list. It is kept by reference, not copied.
      */
-    public void getListData(List<EvaluationRecordData.Data> data) {
+    public void setListData(List<EvaluationRecordData.Data> data) {
         this.data = data;
     }
     @Override

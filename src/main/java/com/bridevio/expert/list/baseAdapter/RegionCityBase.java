@@ -26,10 +26,10 @@ public class RegionCityBase extends BaseAdapter {
 	}
 
 	/**
-	 * Despite its name, this sets the list to show; it stores the caller's list, not a copy. Call
+	 * This sets the list to show; it stores the caller's list, not a copy. Call
 	 * notifyDataSetChanged afterwards.
 	 */
-	public void getListData(List<RegionProvinceData.province.City> data) {
+	public void setListData(List<RegionProvinceData.province.City> data) {
 		this.data = data;
 	}
 

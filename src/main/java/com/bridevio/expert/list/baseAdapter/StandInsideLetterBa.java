@@ -30,10 +30,10 @@ public class StandInsideLetterBa extends BaseAdapter {
     }
 
     /**
-     * Despite the name, this replaces the list with the caller's reference. It must not be null,
+     * This replaces the list with the caller's reference. It must not be null,
      * since getCount calls size().
      */
-    public void getListData(List<StandInsideLetterData.Data> data) {
+    public void setListData(List<StandInsideLetterData.Data> data) {
         this.data = data;
     }
 

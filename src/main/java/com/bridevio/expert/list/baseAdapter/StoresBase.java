@@ -35,7 +35,7 @@ public class StoresBase extends BaseAdapter {
     /**
      * Replaces the list with the caller's reference; it must not be null.
      */
-    public void getListData(List<StoresData.OrderList> data) {
+    public void setListData(List<StoresData.OrderList> data) {
         this.data = data;
     }
 
