@@ -238,32 +238,32 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 				try {
 					// JSONObject.getString throws if a key is absent. Keys saved before that point
 					// stay updated, and the remaining keys and the broadcast are skipped.
-					JSONObject demoJsona = new JSONObject(data);
+					JSONObject user = new JSONObject(data);
 					String joined = Util.getString("join_store_status", "");
-					Util.saveString("user_id", demoJsona.getString("user_id")); // 用户系统内编号
-					Util.saveString("phone_mob", demoJsona.getString("phone_mob")); // 注册手机号码
-					Util.saveString("user_name", demoJsona.getString("user_name")); // 会员名
-					Util.saveString("real_name", demoJsona.getString("real_name")); // 姓名
-					Util.saveString("email", demoJsona.getString("email")); // 电子邮箱
-					Util.saveString("gender", demoJsona.getString("gender")); // 性别
-					Util.saveString("birthday", demoJsona.getString("birthday")); // 生日
-					Util.saveString("id_audit_status", demoJsona.getString("id_audit_status")); // 身份证人工审核状态
-					Util.saveString("auth_reason", demoJsona.getString("auth_reason")); // 身份证人工审核失败原因
-					Util.saveString("idcard", demoJsona.getString("idcard")); // 身份证号
-					Util.saveString("idcar_photo", demoJsona.getString("idcar_photo")); // 身份证照片
-					Util.saveString("clothes_size", demoJsona.getString("clothes_size")); // 衣服大小
-					Util.saveString("shoe_size", demoJsona.getString("shoe_size")); // 鞋子大小
-					Util.saveString("work_age_trans", demoJsona.getString("work_age_trans")); // 从业年限
-					Util.saveString("work_type_trans", demoJsona.getString("work_type_trans")); // 擅长类型
-					Util.saveString("isset_cashpwd", demoJsona.getString("isset_cashpwd")); // 是否设置提现密码
-					Util.saveString("join_store_status", demoJsona.getString("join_store_status")); // 加入门店申请状态(
+					Util.saveString("user_id", user.getString("user_id")); // 用户系统内编号
+					Util.saveString("phone_mob", user.getString("phone_mob")); // 注册手机号码
+					Util.saveString("user_name", user.getString("user_name")); // 会员名
+					Util.saveString("real_name", user.getString("real_name")); // 姓名
+					Util.saveString("email", user.getString("email")); // 电子邮箱
+					Util.saveString("gender", user.getString("gender")); // 性别
+					Util.saveString("birthday", user.getString("birthday")); // 生日
+					Util.saveString("id_audit_status", user.getString("id_audit_status")); // 身份证人工审核状态
+					Util.saveString("auth_reason", user.getString("auth_reason")); // 身份证人工审核失败原因
+					Util.saveString("idcard", user.getString("idcard")); // 身份证号
+					Util.saveString("idcar_photo", user.getString("idcar_photo")); // 身份证照片
+					Util.saveString("clothes_size", user.getString("clothes_size")); // 衣服大小
+					Util.saveString("shoe_size", user.getString("shoe_size")); // 鞋子大小
+					Util.saveString("work_age_trans", user.getString("work_age_trans")); // 从业年限
+					Util.saveString("work_type_trans", user.getString("work_type_trans")); // 擅长类型
+					Util.saveString("isset_cashpwd", user.getString("isset_cashpwd")); // 是否设置提现密码
+					Util.saveString("join_store_status", user.getString("join_store_status")); // 加入门店申请状态(
 																									// 0未申请
 																									// 1申请成功，等待审核
 																									// 2审核通过
 																									// 3拒绝申请)
-					Util.saveString("unread_notice", demoJsona.getString("unread_notice")); // 未读消息数量
-					Util.saveString("bank_status", demoJsona.getString("bank_status")); // 银行卡申请通知
-					Util.saveString("portrait", demoJsona.getString("portrait")); // 头像
+					Util.saveString("unread_notice", user.getString("unread_notice")); // 未读消息数量
+					Util.saveString("bank_status", user.getString("bank_status")); // 银行卡申请通知
+					Util.saveString("portrait", user.getString("portrait")); // 头像
 					// Must follow the save of unread_notice, because newMmessage reads the count
 					// back from storage.
 					newMmessage();

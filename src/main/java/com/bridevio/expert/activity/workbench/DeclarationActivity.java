@@ -292,13 +292,13 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
             @Override
             public void sethttpData(String data) {
                 loadingDialog.cancel();
-                JSONObject demoJsona;
+                JSONObject uploaded;
                 try {
-                    demoJsona = new JSONObject(data);
+                    uploaded = new JSONObject(data);
                     // A missing "fileid" or "file" key throws JSONException, leaving fileid and
                     // the preview at their earlier values.
-                    fileid = demoJsona.getString("fileid");
-                    file = demoJsona.getString("file");
+                    fileid = uploaded.getString("fileid");
+                    file = uploaded.getString("file");
                     im_working_drawing.setImageBitmap(myBitmap);
                     PhotoTools.deleteFile(mFile);
                 } catch (JSONException e) {

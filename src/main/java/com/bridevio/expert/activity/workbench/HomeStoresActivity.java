@@ -218,29 +218,29 @@ public class HomeStoresActivity extends BaseActivity implements
 			@Override
 			public void sethttpData(String data) {
 				try {
-					JSONObject demoJsona = new JSONObject(data);
+					JSONObject user = new JSONObject(data);
 					// getString throws if a key is absent. Keys saved before the missing one stay
 					// saved, the rest are skipped, and newMmessage is not called.
-					Util.saveString("user_id", demoJsona.getString("user_id"));
-					Util.saveString("phone_mob",demoJsona.getString("phone_mob"));
-					Util.saveString("user_name",demoJsona.getString("user_name"));
-					Util.saveString("real_name",demoJsona.getString("real_name"));
-					Util.saveString("email", demoJsona.getString("email"));
-					Util.saveString("gender", demoJsona.getString("gender"));
-					Util.saveString("birthday",demoJsona.getString("birthday"));
-					Util.saveString("id_audit_status",demoJsona.getString("id_audit_status"));
-					Util.saveString("auth_reason",demoJsona.getString("auth_reason"));
-					Util.saveString("idcard", demoJsona.getString("idcard"));
-					Util.saveString("idcar_photo",demoJsona.getString("idcar_photo"));
-					Util.saveString("clothes_size",demoJsona.getString("clothes_size"));
-					Util.saveString("shoe_size",demoJsona.getString("shoe_size"));
-					Util.saveString("work_age_trans",demoJsona.getString("work_age_trans"));
-					Util.saveString("work_type_trans",demoJsona.getString("work_type_trans"));
-					Util.saveString("isset_cashpwd",demoJsona.getString("isset_cashpwd"));
-					Util.saveString("join_store_status",demoJsona.getString("join_store_status"));
-					Util.saveString("unread_notice",demoJsona.getString("unread_notice"));
-					Util.saveString("bank_status", demoJsona.getString("bank_status"));
-					Util.saveString("portrait",demoJsona.getString("portrait"));
+					Util.saveString("user_id", user.getString("user_id"));
+					Util.saveString("phone_mob",user.getString("phone_mob"));
+					Util.saveString("user_name",user.getString("user_name"));
+					Util.saveString("real_name",user.getString("real_name"));
+					Util.saveString("email", user.getString("email"));
+					Util.saveString("gender", user.getString("gender"));
+					Util.saveString("birthday",user.getString("birthday"));
+					Util.saveString("id_audit_status",user.getString("id_audit_status"));
+					Util.saveString("auth_reason",user.getString("auth_reason"));
+					Util.saveString("idcard", user.getString("idcard"));
+					Util.saveString("idcar_photo",user.getString("idcar_photo"));
+					Util.saveString("clothes_size",user.getString("clothes_size"));
+					Util.saveString("shoe_size",user.getString("shoe_size"));
+					Util.saveString("work_age_trans",user.getString("work_age_trans"));
+					Util.saveString("work_type_trans",user.getString("work_type_trans"));
+					Util.saveString("isset_cashpwd",user.getString("isset_cashpwd"));
+					Util.saveString("join_store_status",user.getString("join_store_status"));
+					Util.saveString("unread_notice",user.getString("unread_notice"));
+					Util.saveString("bank_status", user.getString("bank_status"));
+					Util.saveString("portrait",user.getString("portrait"));
 					newMmessage();
 				} catch (JSONException e) {
 					e.printStackTrace();
