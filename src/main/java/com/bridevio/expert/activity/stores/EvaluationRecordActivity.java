@@ -106,14 +106,14 @@ public class EvaluationRecordActivity extends BaseActivity implements
 	/**
 	 * 获取评价记录
 	 */
-	private void RequestData(final boolean btye, final int loading) {
+	private void RequestData(final boolean type, final int loading) {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		if (loading == 0) {
 			loadingDialog.show();
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Evaluation;
 		System.out.println("------Url----" + Url);
-		if (btye) {
+		if (type) {
 			listData.clear();
 			evaluationRecordBa.notifyDataSetChanged();
 		}

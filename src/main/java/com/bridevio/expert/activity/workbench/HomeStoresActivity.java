@@ -402,26 +402,26 @@ public class HomeStoresActivity extends BaseActivity implements
 	/**
 	 * Requests a page of the order list
 	 *
-	 * @param b boolean
+	 * @param type boolean
      *          true clears the list before loading
-     * @param one
+     * @param loading
      *          Refresh the Pull Widget
      *
      *           0 initial load with the loading dialog shown
      *           1 header refresh
      *           2 footer refresh
 	 */
-	private void RequestData(boolean b,int one) {
+	private void RequestData(boolean type,int loading) {
 		// A new dialog is made on every call, but only mode 0 shows it. Every callback cancels it.
 		loadingDialog = LoadDialog.createLoadingDialog(this);
-        if(one==0){
+        if(loading==0){
             loadingDialog.show();
         }
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Getorder;
 		System.out.println("------Url----" + Url);
         // The list is emptied before the request is sent, so a header refresh clears the old rows
         // even if the request fails.
-        if(b){
+        if(type){
             listData.clear();
             storesBa.notifyDataSetChanged();
         }
@@ -451,10 +451,10 @@ public class HomeStoresActivity extends BaseActivity implements
 
                             // Mode 0 scrolls back to the top. Modes 1 and 2 end their pull
                             // animation, and mode 3 does neither.
-                            if(one==0){// Initialize
+                            if(loading==0){// Initialize
                                 sl_rolling.smoothScrollTo(0,0);
                             }else{// Pull down refresh
-                                onLoad(one);
+                                onLoad(loading);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -467,13 +467,13 @@ public class HomeStoresActivity extends BaseActivity implements
 					public void setFailure(String data) {
 						loadingDialog.cancel();
 						ShowToast(data);
-                        onLoad(one);
+                        onLoad(loading);
 					}
 
 					@Override
 					public void setNotLogged() {
                         loadingDialog.cancel();
-                        onLoad(one);
+                        onLoad(loading);
 
 					}
 				});
@@ -594,11 +594,11 @@ public class HomeStoresActivity extends BaseActivity implements
     /**
     *    Ends the pull-to-refresh animation
     */
-    private void onLoad(int one) {
+    private void onLoad(int loading) {
         // Mode 0 and mode 3 have no pull animation to end.
-        if(one==1){// Pull down refresh
+        if(loading==1){// Pull down refresh
             mPullToRefreshView.onHeaderRefreshComplete();
-        }else if(one==2){// Refresh the bottom
+        }else if(loading==2){// Refresh the bottom
             mPullToRefreshView.onFooterRefreshComplete();
         }
     }
