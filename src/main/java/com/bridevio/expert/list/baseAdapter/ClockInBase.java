@@ -68,13 +68,13 @@ public class ClockInBase extends BaseAdapter {
             holder = (Holder) myView.getTag();
         }
         // time_formated must hold a date and a time separated by a space, such as "<date> <time>".
-        // Without a space the array has one element and priceType[1] throws
+        // Without a space the array has one element and dateTime[1] throws
         // ArrayIndexOutOfBoundsException. Any parts after the second are ignored.
-        String[] priceType=listdata.get(position).getTime_formated().split(" ");
-        holder.tv_date.setText(priceType[0]);
+        String[] dateTime=listdata.get(position).getTime_formated().split(" ");
+        holder.tv_date.setText(dateTime[0]);
         // The weekday is worked out from the date part alone.
-        holder.tv_week.setText(TimeConversion.getWeekday(priceType[0]));
-        holder.tv_time.setText(priceType[1]);
+        holder.tv_week.setText(TimeConversion.getWeekday(dateTime[0]));
+        holder.tv_time.setText(dateTime[1]);
 
         // The server's preformatted type label is shown as is.
         holder.tv_state.setText(listdata.get(position).getType_formated());

@@ -102,9 +102,9 @@ public class ConsultingBase extends BaseAdapter {
     }
 
     /**
-     * div is the group index, and ul is the index within that group's news list.
+     * groupPosition is the group index, and childPosition is the index within that group's news list.
      */
     public interface ConsultingInterface {
-        void setClickOnThe(int div, int ul);
+        void setClickOnThe(int groupPosition, int childPosition);
     }
 }
