@@ -419,7 +419,7 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN
 				&& (System.currentTimeMillis() - exitTime) > 2000) {
-			Toast.makeText(this, "再按一次退出", 0).show();
+			Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 			// exitTime starts at 0, so the first back press always shows the toast instead of
 			// leaving.
 			exitTime = System.currentTimeMillis();

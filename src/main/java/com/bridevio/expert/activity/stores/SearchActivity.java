@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -95,10 +96,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// 4 equals EditorInfo.IME_ACTION_SEND and 66 equals
-						// KeyEvent.KEYCODE_ENTER.
-						if (actionId == 4
-								|| (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) { // 点击发送键或者回车键的时候触发
+						if (actionId == EditorInfo.IME_ACTION_SEND
+								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) { // 点击发送键或者回车键的时候触发
 							search = v.getText().toString();
 							if (!search.equals("")) {
 								page = 1;

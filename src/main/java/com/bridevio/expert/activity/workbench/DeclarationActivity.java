@@ -421,7 +421,7 @@ public class DeclarationActivity extends BaseActivity implements OnClickListener
          * 因为两种方式都用到了startActivityForResult方法， 这个方法执行完后都会执行onActivityResult方法，
          * 所以为了区别到底选择了那个方式获取图片要进行判断， 这里的requestCode跟startActivityForResult里面第二个参数对应
          */
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
             case 0:
                 try {
