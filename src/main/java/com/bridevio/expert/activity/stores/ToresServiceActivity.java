@@ -21,7 +21,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ta.util.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,9 +146,8 @@ public class ToresServiceActivity extends BaseActivity implements
 	@Override
 	public void storesDetails(int position, int position2) {
 		Bundle bd = new Bundle();
-		// position picks the group and position2 picks the service in it. The cast lets the
-		// service go into the Bundle as a Serializable.
-		bd.putSerializable("data", (Serializable) listData.get(position).getService_list().get(position2));
+		// position picks the group and position2 picks the service in it.
+		bd.putSerializable("data", listData.get(position).getService_list().get(position2));
 		gotoActivityWithDataForResult(ToresServiceActivity.this, ToresServiceDetailsActivity.class, bd, 1, false);
 	}
 

@@ -352,7 +352,7 @@ public class HomeStoresActivity extends BaseActivity implements
     */
     private void Initialize(){
         // Set the image-rotator layout
-        LinearLayout.LayoutParams lytp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (mScreenHeight/9)*2);
+        LinearLayout.LayoutParams lytp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (mScreenHeight/9)*2);
         // The banner height is two ninths of the screen height. For example, 1920 gives 213 * 2 =
         // 426 px.
         ap_advertising.setLayoutParams(lytp);

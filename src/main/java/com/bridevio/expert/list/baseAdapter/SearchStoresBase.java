@@ -83,11 +83,11 @@ public class SearchStoresBase extends BaseAdapter {
         try{
             double distance = Double.parseDouble(listdata.get(position).getStore_distance());
             if (distance < 1000) {
-                holder.tv_distance.setText(String.valueOf(listdata.get(position).getStore_distance()) + "m");
+                holder.tv_distance.setText(listdata.get(position).getStore_distance() + "m");
             } else {
                 DecimalFormat df = new DecimalFormat("#.0");
                 double km = distance / 1000;
-                holder.tv_distance.setText(String.valueOf(df.format(km)) + "km");
+                holder.tv_distance.setText(df.format(km) + "km");
             }
         }catch (Exception e){}
 
