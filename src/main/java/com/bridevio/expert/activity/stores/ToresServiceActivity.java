@@ -100,8 +100,7 @@ public class ToresServiceActivity extends BaseActivity implements
 					// group.
 					JSONArray arr=new JSONArray(data);
 					for (int i = 0; i < arr.length(); i++) {
-						String data2 = arr.getString(i);
-						mToresService = new Gson().fromJson(data2, ToresServiceData.class);
+						mToresService = new Gson().fromJson(arr.getString(i), ToresServiceData.class);
 						// Groups without a service list are dropped, so list positions count only
 						// the kept groups.
 						if (mToresService.getService_list()!=null) {

@@ -375,8 +375,7 @@ public class HomeStoresActivity extends BaseActivity implements
                     List<ShufflingData> banners = new ArrayList<>();
                     JSONArray arr = new JSONArray(data);
                     for (int i = 0; i < arr.length(); i++) {
-                        String das = arr.getString(i);
-                        ShufflingData mShufflingData = new Gson().fromJson(das, ShufflingData.class);
+                        ShufflingData mShufflingData = new Gson().fromJson(arr.getString(i), ShufflingData.class);
                         banners.add(mShufflingData);
                     }
                     shuData = banners;

@@ -114,8 +114,7 @@ public class SettlementBase extends BaseAdapter {
             try{
             // Rounds to two places, so "3" becomes "3.00". A null or unparseable value throws and
             // is caught below, leaving tv_capita with its layout text.
-            String s1 = String.format("%.2f", Float.valueOf(listdata.get(position).getDateline_data().getPer()));
-            String capita = "人均:¥ " + s1;
+            String capita = "人均:¥ " + String.format("%.2f", Float.valueOf(listdata.get(position).getDateline_data().getPer()));
             SpannableString mcapita = new SpannableString(capita);
             // The prefix "人均:¥ " is 5 characters, so the span from 5 colours only the number.
             mcapita.setSpan(new ForegroundColorSpan(c.getResources().getColor(R.color.red_002)),
