@@ -171,7 +171,6 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
 					Longitude = location.getLongitude();
 					cityName=location.getCity().replace("市", "");
 					
-					String city = location.getProvince();
 				} 
 				catch (Exception e) 
 				{

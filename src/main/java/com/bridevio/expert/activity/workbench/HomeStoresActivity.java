@@ -553,7 +553,6 @@ public class HomeStoresActivity extends BaseActivity implements
         // DeclarationDetails. Both use request code 1 so onActivityResult can refresh the list.
         if (listData.get(position).getOrder_info().getOrder_status().equals("1")) {
             Bundle bd = new Bundle();
-            listData.get(position).getOrder_info().getOrder_id();
             bd.putString("order_id", listData.get(position).getOrder_info()
                     .getOrder_id());
             gotoActivityWithDataForResult(this, DeclarationActivity.class,

@@ -20,7 +20,6 @@ public class RedPacketBase extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Holder holder;
 	List<RedPacketData.Data> listdata = new ArrayList<RedPacketData.Data>();
-	private SettlementBase mSettlementBase;
 	private Context c;
 
 	public class Holder {

@@ -28,7 +28,6 @@ public class ToresServiceDataBase extends BaseAdapter
 	private LayoutInflater inflater;
 	private Holder holder;
 	private Context c;
-	private SettlementBase mSettlementBase;
 	public ToresServiceDataBase(Context context)
 	{
 		inflater = LayoutInflater.from(context);
