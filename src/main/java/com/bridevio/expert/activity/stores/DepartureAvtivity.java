@@ -33,7 +33,6 @@ public class DepartureAvtivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_stores_departure);
-		Util = new FieldHolds(DepartureAvtivity.this, "expert");  // 数据库
 		ViewUtils.inject(this);
 		Util = new FieldHolds(DepartureAvtivity.this, "expert");  // 数据库
  		

@@ -118,7 +118,6 @@ public class SearchStoresActivity extends BaseActivity implements
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
 		RequestParams params = new RequestParams();
 		params.put("keywords", "");
-		params.put("keywords", "");
 		params.put("latitude", Latitude + "");
 		params.put("longitude", Longitude + "");
 		params.put("region_id", "");
