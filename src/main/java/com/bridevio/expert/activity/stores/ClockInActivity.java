@@ -264,12 +264,12 @@ public class ClockInActivity extends BaseActivity implements View.OnClickListene
 				String pagedata= mJson.getString("page");
 				if(!pagedata.equals(""))
 				{
-					JSONObject pagedata2= new JSONObject(pagedata);
-					Iterator it = pagedata2.keys();
+					JSONObject pageObject= new JSONObject(pagedata);
+					Iterator it = pageObject.keys();
 					while(it.hasNext())
 					{
 						String key=it.next().toString();
-						String value = pagedata2.getString(key); 
+						String value = pageObject.getString(key); 
 						JSONArray jsonarray=new JSONArray(value);
 						for (int i = 0; i < jsonarray.length(); i++) 
 						{

@@ -143,10 +143,10 @@ public class ToresServiceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void storesDetails(int position, int position2) {
+	public void storesDetails(int position, int childPosition) {
 		Bundle bd = new Bundle();
-		// position picks the group and position2 picks the service in it.
-		bd.putSerializable("data", listData.get(position).getService_list().get(position2));
+		// position picks the group and childPosition picks the service in it.
+		bd.putSerializable("data", listData.get(position).getService_list().get(childPosition));
 		gotoActivityWithDataForResult(ToresServiceActivity.this, ToresServiceDetailsActivity.class, bd, 1, false);
 	}
 
