@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	LinearLayout lla_search; // 搜索
 	private int page = 1;
 	List<SearchStoresData.StoreList> listdata = new ArrayList<SearchStoresData.StoreList>();
-	SearchStoresBase mearchStoresBase;
+	SearchStoresBase mSearchStoresBase;
 	SearchStoresData mSearchStoresData;
 	/**
 	 * This is the last submitted keyword. Pull refresh and paging reuse it, so before any search
@@ -87,9 +87,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 
-		mearchStoresBase = new SearchStoresBase(this);
-		mearchStoresBase.setListData(listdata);
-		list_searchstores.setAdapter(mearchStoresBase);
+		mSearchStoresBase = new SearchStoresBase(this);
+		mSearchStoresBase.setListData(listdata);
+		list_searchstores.setAdapter(mSearchStoresBase);
 
 		filter_edit
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		}
 		if (type) {
 			listdata.clear();
-			mearchStoresBase.notifyDataSetChanged();
+			mSearchStoresBase.notifyDataSetChanged();
 		}
 
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
@@ -149,8 +149,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						SearchStoresData.class);
 				if (mSearchStoresData.getStore_list() != null) {
 					listdata.addAll(mSearchStoresData.getStore_list());
-					mearchStoresBase.setListData(listdata);
-					mearchStoresBase.notifyDataSetChanged();
+					mSearchStoresBase.setListData(listdata);
+					mSearchStoresBase.notifyDataSetChanged();
 					page++;
 				}
 				// For the first load (0) this does nothing.

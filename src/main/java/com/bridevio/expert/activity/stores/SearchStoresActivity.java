@@ -56,7 +56,7 @@ public class SearchStoresActivity extends BaseActivity implements
 	@ViewInject(R.id.list_searchstores)
 	MyListView list_searchstores;
 
-	SearchStoresBase mearchStoresBase;
+	SearchStoresBase mSearchStoresBase;
 	SearchStoresData mSearchStoresData;
 	List<SearchStoresData.StoreList> listdata = new ArrayList<SearchStoresData.StoreList>();
 
@@ -92,9 +92,9 @@ public class SearchStoresActivity extends BaseActivity implements
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 
-		mearchStoresBase = new SearchStoresBase(this);
-		mearchStoresBase.setListData(listdata);
-		list_searchstores.setAdapter(mearchStoresBase);
+		mSearchStoresBase = new SearchStoresBase(this);
+		mSearchStoresBase.setListData(listdata);
+		list_searchstores.setAdapter(mSearchStoresBase);
 
 		lla_search.setOnClickListener(this);
 		lla_scan.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class SearchStoresActivity extends BaseActivity implements
 			loadingDialog.show();
 		if (type) {
 			listdata.clear();
-			mearchStoresBase.notifyDataSetChanged();
+			mSearchStoresBase.notifyDataSetChanged();
 		}
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
 		RequestParams params = new RequestParams();
@@ -134,8 +134,8 @@ public class SearchStoresActivity extends BaseActivity implements
 				// still ended.
 				if (mSearchStoresData.getStore_list()!=null) {
 					listdata.addAll(mSearchStoresData.getStore_list());
-					mearchStoresBase.setListData(listdata);
-					mearchStoresBase.notifyDataSetChanged();
+					mSearchStoresBase.setListData(listdata);
+					mSearchStoresBase.notifyDataSetChanged();
 					page += 1;
 				}
 				onLoad(loading);
