@@ -52,7 +52,7 @@ public class RegionCityActivity extends BaseActivity implements
 		list_province.setOnItemClickListener(this);
 		cityBa = new RegionCityBase(this);
 		list_province.setAdapter(cityBa);
-		cityBa.getListData(data.getCities());
+		cityBa.setListData(data.getCities());
 		cityBa.notifyDataSetChanged();
 	}
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -58,7 +59,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	LinearLayout lla_search; // 搜索
 	private int page = 1;
 	List<SearchStoresData.StoreList> listdata = new ArrayList<SearchStoresData.StoreList>();
-	SearchStoresBase mearchStoresBase;
+	SearchStoresBase mSearchStoresBase;
 	SearchStoresData mSearchStoresData;
 	/**
 	 * This is the last submitted keyword. Pull refresh and paging reuse it, so before any search
@@ -86,19 +87,17 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 
-		mearchStoresBase = new SearchStoresBase(this);
-		mearchStoresBase.setListData(listdata);
-		list_searchstores.setAdapter(mearchStoresBase);
+		mSearchStoresBase = new SearchStoresBase(this);
+		mSearchStoresBase.setListData(listdata);
+		list_searchstores.setAdapter(mSearchStoresBase);
 
 		filter_edit
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						// 4 equals EditorInfo.IME_ACTION_SEND and 66 equals
-						// KeyEvent.KEYCODE_ENTER.
-						if (actionId == 4
-								|| (event != null && event.getKeyCode() == 66 && event.getAction() == KeyEvent.ACTION_DOWN)) { // 点击发送键或者回车键的时候触发
+						if (actionId == EditorInfo.IME_ACTION_SEND
+								|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) { // 点击发送键或者回车键的时候触发
 							search = v.getText().toString();
 							if (!search.equals("")) {
 								page = 1;
@@ -125,7 +124,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		}
 		if (type) {
 			listdata.clear();
-			mearchStoresBase.notifyDataSetChanged();
+			mSearchStoresBase.notifyDataSetChanged();
 		}
 
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NearbySstores;
@@ -150,8 +149,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						SearchStoresData.class);
 				if (mSearchStoresData.getStore_list() != null) {
 					listdata.addAll(mSearchStoresData.getStore_list());
-					mearchStoresBase.setListData(listdata);
-					mearchStoresBase.notifyDataSetChanged();
+					mSearchStoresBase.setListData(listdata);
+					mSearchStoresBase.notifyDataSetChanged();
 					page++;
 				}
 				// For the first load (0) this does nothing.

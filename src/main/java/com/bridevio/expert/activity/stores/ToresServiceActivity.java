@@ -21,7 +21,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ta.util.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,8 +100,7 @@ public class ToresServiceActivity extends BaseActivity implements
 					// group.
 					JSONArray arr=new JSONArray(data);
 					for (int i = 0; i < arr.length(); i++) {
-						String data2 = arr.getString(i);
-						mToresService = new Gson().fromJson(data2, ToresServiceData.class);
+						mToresService = new Gson().fromJson(arr.getString(i), ToresServiceData.class);
 						// Groups without a service list are dropped, so list positions count only
 						// the kept groups.
 						if (mToresService.getService_list()!=null) {
@@ -145,11 +143,10 @@ public class ToresServiceActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void storesDetails(int position, int position2) {
+	public void storesDetails(int position, int childPosition) {
 		Bundle bd = new Bundle();
-		// position picks the group and position2 picks the service in it. The cast lets the
-		// service go into the Bundle as a Serializable.
-		bd.putSerializable("data", (Serializable) listData.get(position).getService_list().get(position2));
+		// position picks the group and childPosition picks the service in it.
+		bd.putSerializable("data", listData.get(position).getService_list().get(childPosition));
 		gotoActivityWithDataForResult(ToresServiceActivity.this, ToresServiceDetailsActivity.class, bd, 1, false);
 	}
 

@@ -218,29 +218,29 @@ public class HomeStoresActivity extends BaseActivity implements
 			@Override
 			public void sethttpData(String data) {
 				try {
-					JSONObject demoJsona = new JSONObject(data);
+					JSONObject user = new JSONObject(data);
 					// getString throws if a key is absent. Keys saved before the missing one stay
 					// saved, the rest are skipped, and newMmessage is not called.
-					Util.saveString("user_id", demoJsona.getString("user_id"));
-					Util.saveString("phone_mob",demoJsona.getString("phone_mob"));
-					Util.saveString("user_name",demoJsona.getString("user_name"));
-					Util.saveString("real_name",demoJsona.getString("real_name"));
-					Util.saveString("email", demoJsona.getString("email"));
-					Util.saveString("gender", demoJsona.getString("gender"));
-					Util.saveString("birthday",demoJsona.getString("birthday"));
-					Util.saveString("id_audit_status",demoJsona.getString("id_audit_status"));
-					Util.saveString("auth_reason",demoJsona.getString("auth_reason"));
-					Util.saveString("idcard", demoJsona.getString("idcard"));
-					Util.saveString("idcar_photo",demoJsona.getString("idcar_photo"));
-					Util.saveString("clothes_size",demoJsona.getString("clothes_size"));
-					Util.saveString("shoe_size",demoJsona.getString("shoe_size"));
-					Util.saveString("work_age_trans",demoJsona.getString("work_age_trans"));
-					Util.saveString("work_type_trans",demoJsona.getString("work_type_trans"));
-					Util.saveString("isset_cashpwd",demoJsona.getString("isset_cashpwd"));
-					Util.saveString("join_store_status",demoJsona.getString("join_store_status"));
-					Util.saveString("unread_notice",demoJsona.getString("unread_notice"));
-					Util.saveString("bank_status", demoJsona.getString("bank_status"));
-					Util.saveString("portrait",demoJsona.getString("portrait"));
+					Util.saveString("user_id", user.getString("user_id"));
+					Util.saveString("phone_mob",user.getString("phone_mob"));
+					Util.saveString("user_name",user.getString("user_name"));
+					Util.saveString("real_name",user.getString("real_name"));
+					Util.saveString("email", user.getString("email"));
+					Util.saveString("gender", user.getString("gender"));
+					Util.saveString("birthday",user.getString("birthday"));
+					Util.saveString("id_audit_status",user.getString("id_audit_status"));
+					Util.saveString("auth_reason",user.getString("auth_reason"));
+					Util.saveString("idcard", user.getString("idcard"));
+					Util.saveString("idcar_photo",user.getString("idcar_photo"));
+					Util.saveString("clothes_size",user.getString("clothes_size"));
+					Util.saveString("shoe_size",user.getString("shoe_size"));
+					Util.saveString("work_age_trans",user.getString("work_age_trans"));
+					Util.saveString("work_type_trans",user.getString("work_type_trans"));
+					Util.saveString("isset_cashpwd",user.getString("isset_cashpwd"));
+					Util.saveString("join_store_status",user.getString("join_store_status"));
+					Util.saveString("unread_notice",user.getString("unread_notice"));
+					Util.saveString("bank_status", user.getString("bank_status"));
+					Util.saveString("portrait",user.getString("portrait"));
 					newMmessage();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -352,7 +352,7 @@ public class HomeStoresActivity extends BaseActivity implements
     */
     private void Initialize(){
         // Set the image-rotator layout
-        LinearLayout.LayoutParams lytp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (int) (mScreenHeight/9)*2);
+        LinearLayout.LayoutParams lytp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, (mScreenHeight/9)*2);
         // The banner height is two ninths of the screen height. For example, 1920 gives 213 * 2 =
         // 426 px.
         ap_advertising.setLayoutParams(lytp);
@@ -375,8 +375,7 @@ public class HomeStoresActivity extends BaseActivity implements
                     List<ShufflingData> banners = new ArrayList<>();
                     JSONArray arr = new JSONArray(data);
                     for (int i = 0; i < arr.length(); i++) {
-                        String das = arr.getString(i);
-                        ShufflingData mShufflingData = new Gson().fromJson(das, ShufflingData.class);
+                        ShufflingData mShufflingData = new Gson().fromJson(arr.getString(i), ShufflingData.class);
                         banners.add(mShufflingData);
                     }
                     shuData = banners;
@@ -402,26 +401,26 @@ public class HomeStoresActivity extends BaseActivity implements
 	/**
 	 * Requests a page of the order list
 	 *
-	 * @param b boolean
+	 * @param type boolean
      *          true clears the list before loading
-     * @param one
+     * @param loading
      *          Refresh the Pull Widget
      *
      *           0 initial load with the loading dialog shown
      *           1 header refresh
      *           2 footer refresh
 	 */
-	private void RequestData(boolean b,int one) {
+	private void RequestData(boolean type,int loading) {
 		// A new dialog is made on every call, but only mode 0 shows it. Every callback cancels it.
 		loadingDialog = LoadDialog.createLoadingDialog(this);
-        if(one==0){
+        if(loading==0){
             loadingDialog.show();
         }
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Getorder;
 		System.out.println("------Url----" + Url);
         // The list is emptied before the request is sent, so a header refresh clears the old rows
         // even if the request fails.
-        if(b){
+        if(type){
             listData.clear();
             storesBa.notifyDataSetChanged();
         }
@@ -442,7 +441,7 @@ public class HomeStoresActivity extends BaseActivity implements
                             if(mStoresData.getOrder_list()!=null){
                                 listData.addAll(mStoresData.getOrder_list());
                             }
-                            storesBa.getListData(listData);
+                            storesBa.setListData(listData);
                             storesBa.notifyDataSetChanged();
                             // page advances only on success, so a failed request retries the same
                             // page next time.
@@ -451,10 +450,10 @@ public class HomeStoresActivity extends BaseActivity implements
 
                             // Mode 0 scrolls back to the top. Modes 1 and 2 end their pull
                             // animation, and mode 3 does neither.
-                            if(one==0){// Initialize
+                            if(loading==0){// Initialize
                                 sl_rolling.smoothScrollTo(0,0);
                             }else{// Pull down refresh
-                                onLoad(one);
+                                onLoad(loading);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -467,13 +466,13 @@ public class HomeStoresActivity extends BaseActivity implements
 					public void setFailure(String data) {
 						loadingDialog.cancel();
 						ShowToast(data);
-                        onLoad(one);
+                        onLoad(loading);
 					}
 
 					@Override
 					public void setNotLogged() {
                         loadingDialog.cancel();
-                        onLoad(one);
+                        onLoad(loading);
 
 					}
 				});
@@ -554,7 +553,6 @@ public class HomeStoresActivity extends BaseActivity implements
         // DeclarationDetails. Both use request code 1 so onActivityResult can refresh the list.
         if (listData.get(position).getOrder_info().getOrder_status().equals("1")) {
             Bundle bd = new Bundle();
-            listData.get(position).getOrder_info().getOrder_id();
             bd.putString("order_id", listData.get(position).getOrder_info()
                     .getOrder_id());
             gotoActivityWithDataForResult(this, DeclarationActivity.class,
@@ -594,11 +592,11 @@ public class HomeStoresActivity extends BaseActivity implements
     /**
     *    Ends the pull-to-refresh animation
     */
-    private void onLoad(int one) {
+    private void onLoad(int loading) {
         // Mode 0 and mode 3 have no pull animation to end.
-        if(one==1){// Pull down refresh
+        if(loading==1){// Pull down refresh
             mPullToRefreshView.onHeaderRefreshComplete();
-        }else if(one==2){// Refresh the bottom
+        }else if(loading==2){// Refresh the bottom
             mPullToRefreshView.onFooterRefreshComplete();
         }
     }
