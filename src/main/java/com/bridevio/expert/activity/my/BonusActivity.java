@@ -222,18 +222,18 @@ public class BonusActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void sethttpData(String data) {
 				try {
-					JSONObject demoJson = new JSONObject(data);
+					JSONObject json = new JSONObject(data);
 					// Every getString throws if its key is missing, leaving the labels as they
 					// were.
-					String user_id = demoJson.getString("user_id");
+					String user_id = json.getString("user_id");
 					// This local accounts hides the field of the same name; the field is not
 					// changed here.
-					String accounts = demoJson.getString("accounts");
-					String withdrawed_cash_amount = demoJson
+					String accounts = json.getString("accounts");
+					String withdrawed_cash_amount = json
 							.getString("withdrawed_cash_amount");
-					String withdrawing_cash_amount = demoJson
+					String withdrawing_cash_amount = json
 							.getString("withdrawing_cash_amount");
-					String frozen_amount = demoJson
+					String frozen_amount = json
 							.getString("frozen_amount");
 					/***************************************************/
 					int moneys = (int) Math.round(Double.parseDouble(accounts) * 100);

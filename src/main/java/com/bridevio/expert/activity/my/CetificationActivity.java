@@ -202,9 +202,9 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                     // was and is reported as a failure.
                     tv_icon.setVisibility(View.GONE);
                     loadingDialog.cancel();
-                    JSONObject demoJsona = new JSONObject(data);
-                    fileid = demoJsona.getString("fileid");
-                    file = demoJsona.getString("file");
+                    JSONObject json = new JSONObject(data);
+                    fileid = json.getString("fileid");
+                    file = json.getString("file");
 
                     im_card.setImageBitmap(myBitmap);
                     // The photo address is stored as soon as the upload returns, before the

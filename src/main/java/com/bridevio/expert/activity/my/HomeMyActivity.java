@@ -157,9 +157,9 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 			public void sethttpData(String info) {
 
 				try {
-					JSONObject demoJsona = new JSONObject(info);
-					fileid = demoJsona.getString("fileid");
-					file = demoJsona.getString("file");
+					JSONObject json = new JSONObject(info);
+					fileid = json.getString("fileid");
+					file = json.getString("file");
 					uploadData();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,50 +380,50 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 
 				try {
 
-					JSONObject demoJsona = new JSONObject(vale);
+					JSONObject json = new JSONObject(vale);
 
 					Util.saveString("user_id",
-							demoJsona.getString("user_id"));// 用户id
+							json.getString("user_id"));// 用户id
 					Util.saveString("phone_mob",
-							demoJsona.getString("phone_mob")); // 手机
+							json.getString("phone_mob")); // 手机
 					Util.saveString("user_name",
-							demoJsona.getString("user_name"));// 登录名
+							json.getString("user_name"));// 登录名
 					Util.saveString("real_name",
-							demoJsona.getString("real_name"));// 真实姓名/昵称
-					Util.saveString("email", demoJsona.getString("email"));// 邮箱
-					Util.saveString("gender", demoJsona.getString("gender"));// 性别（1:男/2:女）
+							json.getString("real_name"));// 真实姓名/昵称
+					Util.saveString("email", json.getString("email"));// 邮箱
+					Util.saveString("gender", json.getString("gender"));// 性别（1:男/2:女）
 					Util.saveString("birthday",
-							demoJsona.getString("birthday"));// birthday:出生日期
+							json.getString("birthday"));// birthday:出生日期
 
 					Util.saveString("id_audit_status",
-							demoJsona.getString("id_audit_status"));// 实名认证状态
+							json.getString("id_audit_status"));// 实名认证状态
 					Util.saveString("auth_reason",
-							demoJsona.getString("auth_reason"));// 不通过原因
+							json.getString("auth_reason"));// 不通过原因
 
-					Util.saveString("idcard", demoJsona.getString("idcard"));// 身份证号
+					Util.saveString("idcard", json.getString("idcard"));// 身份证号
 					Util.saveString("idcar_photo",
-							demoJsona.getString("idcar_photo"));// 身份证照
+							json.getString("idcar_photo"));// 身份证照
 
 					Util.saveString("clothes_size",
-							demoJsona.getString("clothes_size"));// 衣服尺寸
+							json.getString("clothes_size"));// 衣服尺寸
 					Util.saveString("shoe_size",
-							demoJsona.getString("shoe_size"));// 鞋子尺寸
+							json.getString("shoe_size"));// 鞋子尺寸
 
 					Util.saveString("work_age_trans",
-							demoJsona.getString("work_age_trans")); // 工龄
+							json.getString("work_age_trans")); // 工龄
 					Util.saveString("work_type_trans",
-							demoJsona.getString("work_type_trans"));// 擅长项目
+							json.getString("work_type_trans"));// 擅长项目
 
 					Util.saveString("isset_cashpwd",
-							demoJsona.getString("isset_cashpwd"));// 是否设置提现密码
+							json.getString("isset_cashpwd"));// 是否设置提现密码
 					Util.saveString("join_store_status",
-							demoJsona.getString("join_store_status"));// 是否加入商户
+							json.getString("join_store_status"));// 是否加入商户
 					Util.saveString("unread_notice",
-							demoJsona.getString("unread_notice"));// 未读消息数量
+							json.getString("unread_notice"));// 未读消息数量
 					Util.saveString("bank_status",
-							demoJsona.getString("bank_status"));// 银行卡状态
+							json.getString("bank_status"));// 银行卡状态
 					Util.saveString("portrait",
-							demoJsona.getString("portrait"));// 头像
+							json.getString("portrait"));// 头像
 
 					// Runs only after all fields are saved, so the screen reflects one complete
 					// response.

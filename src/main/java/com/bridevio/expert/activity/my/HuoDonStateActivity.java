@@ -124,8 +124,8 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 
 				// A reply that is not JSON or lacks "msg" leaves tv_status unchanged.
 				try {
-					JSONObject demoJsona = new JSONObject(vale);
-					String msg = demoJsona.getString("msg");
+					JSONObject json = new JSONObject(vale);
+					String msg = json.getString("msg");
 					tv_status.setText(msg);
 				} catch (Exception e) {
 				}

@@ -356,17 +356,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             public void sethttpData(String data) {
                 try {
                 	System.out.println();
-        			JSONObject demoJson = new JSONObject(data);
-		 			apk_url=demoJson.getString("download");
-		 			version_code=demoJson.getString("level");
-		 			version_content=demoJson.getString("description");
+        			JSONObject json = new JSONObject(data);
+		 			apk_url=json.getString("download");
+		 			version_code=json.getString("level");
+		 			version_content=json.getString("description");
 		 			
 		 			if (apk_url != null) {
 		 				
 		 				version = new Version();
 						version.setVersion(Integer.parseInt(version_code));//升级包版本号
 		 				version.setVersionMessage(version_content);
-						version.setVersionName(demoJson.optString("version_name"));
+						version.setVersionName(json.optString("version_name"));
 						version.setDownLoadPath(apk_url);
 						
 						sendToHandler(DOWN_UPDATE, "");

@@ -375,9 +375,9 @@ public class TrainingActivity extends BaseActivity implements
 					@Override
 					public void sethttpData(String data) {
 						try {
-							JSONObject demoJsona = new JSONObject(data);
-							fileid = demoJsona.getString("fileid");
-							file = demoJsona.getString("file");
+							JSONObject json = new JSONObject(data);
+							fileid = json.getString("fileid");
+							file = json.getString("file");
 							im_photo.setImageBitmap(myBitmap);
 							ImageLoader imageLoader = ImageLoader.getInstance();
 							// Clears both caches of the shared ImageLoader instance, which affects

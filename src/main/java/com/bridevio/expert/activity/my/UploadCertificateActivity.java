@@ -273,13 +273,13 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 			@Override
 			public void sethttpData(String data) {
 				loadingDialog.cancel();
-				JSONObject demoJsona;
+				JSONObject json;
 				// getString throws when a key is absent. If "fileid" exists but "file" does not,
 				// fileid is updated while file and the preview stay as they were.
 				try {
-					demoJsona = new JSONObject(data);
-					fileid = demoJsona.getString("fileid");
-					file = demoJsona.getString("file");
+					json = new JSONObject(data);
+					fileid = json.getString("fileid");
+					file = json.getString("file");
 					// The preview changes only after the server accepts the photo, so the image
 					// view matches fileid.
 					im_certificate.setImageBitmap(myBitmap);
