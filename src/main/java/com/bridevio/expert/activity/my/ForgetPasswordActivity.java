@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
      * Counts seconds in the resend countdown. 0 means no countdown is running, which is the only
      * state that allows sending a captcha.
      */
-    int k = 0;
+    int countdown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +103,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 case 1:
                     // The first tick shows 60S and the 60th shows 1S. The next tick, about 60
                     // seconds after the tap, resets the text and stops the countdown.
-                    if (k < 60) {
-                        tv_verification.setText("重新发送" + (60 - k) + "S");
-                        k++;
+                    if (countdown < 60) {
+                        tv_verification.setText("重新发送" + (60 - countdown) + "S");
+                        countdown++;
                         super.handleMessage(msg);
                         break;
                     } else {
-                        k = 0;
+                        countdown = 0;
                         tv_verification.setText("重新发送");
                         onDestroyTimer2();
                     }
@@ -227,8 +227,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 if (edt_number.getText().toString().equals("") || edt_number.getText().toString().length() != 11) {
                     ShowToast("请输入手机号或输入的手机号码少于 11 位！");
                 } else {
-                    // k is non-zero while the countdown runs, so repeat taps send nothing.
-                    if (k == 0) {
+                    // countdown is non-zero while the countdown runs, so repeat taps send nothing.
+                    if (countdown == 0) {
                         getCaptcha();
                         // A delay of 0 runs the first tick at once, so the countdown starts
                         // without waiting for the captcha response.
@@ -247,11 +247,11 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
     protected void onDestroyTimer2() {
 
-        // Removing the pending run stops the self-reposting ticks, and resetting k lets the next
+        // Removing the pending run stops the self-reposting ticks, and resetting countdown lets the next
         // tap send again.
         handler.removeCallbacks(timerTask);
-        System.out.println("点击按钮的时间 = " + k);
-        k = 0;
+        System.out.println("点击按钮的时间 = " + countdown);
+        countdown = 0;
         super.onDetachedFromWindow();
     }
 }

@@ -45,7 +45,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	EditText edt_newpassword;
 
 
-	int k = 0;
+	int countdown = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -169,9 +169,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_verification:
-				// k is the countdown position, and 0 means no countdown is running, so a new code
+				// countdown is the countdown position, and 0 means no countdown is running, so a new code
 				// is only requested when idle.
-				if (k == 0) {
+				if (countdown == 0) {
 					getCaptcha();
 					// A delay of 0 runs the first tick at once, so "60S" shows right after the
 					// click.
@@ -190,9 +190,9 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 	protected void onDestroyTimer2() {
 		handler.removeCallbacks(timerTask);
-		System.out.println("点击按钮的时间 = " + k);
-		// Putting k back to 0 lets the next click on tv_verification request a code again.
-		k = 0;
+		System.out.println("点击按钮的时间 = " + countdown);
+		// Putting countdown back to 0 lets the next click on tv_verification request a code again.
+		countdown = 0;
 		super.onDetachedFromWindow();
 	}
 	TimerTask timerTask = new TimerTask() {
@@ -213,14 +213,14 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msgs) {
 			switch (msgs.what) {
 				case 1:
-					// For k from 0 to 59 the label counts from 60S down to 1S. The 61st tick sees
-					// k == 60, restores the label and stops the loop.
-					if (k < 60) {
-						tv_verification.setText("重新发送" + (60 - k) + "S");
-						k++;
+					// For countdown from 0 to 59 the label counts from 60S down to 1S. The 61st tick sees
+					// countdown == 60, restores the label and stops the loop.
+					if (countdown < 60) {
+						tv_verification.setText("重新发送" + (60 - countdown) + "S");
+						countdown++;
 						super.handleMessage(msgs);
 					} else {
-						k = 0;
+						countdown = 0;
 						tv_verification.setText("重新发送");
 						onDestroyTimer2();
 					}

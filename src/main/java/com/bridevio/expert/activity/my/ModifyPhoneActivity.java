@@ -47,7 +47,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	EditText edt_validation;
 	String type = "";
 
-	int k = 0;
+	int countdown = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,9 +235,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 				// The length-11 check alone already rules out an empty field. The characters
 				// themselves are not checked to be digits.
 				if (!edt_name.getText().toString().equals("") && edt_name.getText().toString().length() == 11) {
-					// k is 0 only when no countdown is running, so repeated clicks during the 60
+					// countdown is 0 only when no countdown is running, so repeated clicks during the 60
 					// seconds are ignored.
-					if (k == 0) {
+					if (countdown == 0) {
 						CheckUniqueData();
 					}
 				} else {
@@ -256,8 +256,8 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 	protected void onDestroyTimer2() {
 		handler.removeCallbacks(timerTask);
-		System.out.println("点击按钮的时间 = " + k);
-		k = 0;
+		System.out.println("点击按钮的时间 = " + countdown);
+		countdown = 0;
 		super.onDetachedFromWindow();
 	}
 
@@ -278,14 +278,14 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msgs) {
 			switch (msgs.what) {
 				case 1:
-					// For k from 0 to 59 the label shows 60S down to 1S. When k reaches 60 the
-					// label is reset and k returns to 0.
-					if (k < 60) {
-						tv_verification.setText("重新发送" + (60 - k) + "S");
-						k++;
+					// For countdown from 0 to 59 the label shows 60S down to 1S. When countdown reaches 60 the
+					// label is reset and countdown returns to 0.
+					if (countdown < 60) {
+						tv_verification.setText("重新发送" + (60 - countdown) + "S");
+						countdown++;
 						super.handleMessage(msgs);
 					} else {
-						k = 0;
+						countdown = 0;
 						tv_verification.setText("重新发送");
 						onDestroyTimer2();
 					}

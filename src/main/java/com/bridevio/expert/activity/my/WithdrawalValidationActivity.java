@@ -78,7 +78,7 @@ public class WithdrawalValidationActivity extends BaseActivity implements OnClic
 	 * Seconds elapsed in the 60-second countdown. 0 means no countdown is running, and onClick
 	 * uses that to allow a new code request.
 	 */
-	int k = 0;
+	int countdown = 0;
 	//每秒重新投递自身，驱动倒计时
 	TimerTask timerTask = new TimerTask() {
 
@@ -99,14 +99,14 @@ public class WithdrawalValidationActivity extends BaseActivity implements OnClic
 		public void handleMessage(Message msgs) {
 			switch (msgs.what) {
 			case 1:
-				// The label counts 60S down to 1S: k=0 shows 60S and k=59 shows 1S. At k=60 the
-				// countdown stops and k returns to 0.
-				if (k < 60) {
-					tv_verification.setText("重新发送" + (60 - k) + "S");
-					k++;
+				// The label counts 60S down to 1S: countdown=0 shows 60S and countdown=59 shows 1S. At countdown=60 the
+				// countdown stops and countdown returns to 0.
+				if (countdown < 60) {
+					tv_verification.setText("重新发送" + (60 - countdown) + "S");
+					countdown++;
 					super.handleMessage(msgs);
 				} else {
-					k = 0;
+					countdown = 0;
 					tv_verification.setText("重新发送");
 					onDestroyTimer2();
 				}
@@ -198,7 +198,7 @@ public class WithdrawalValidationActivity extends BaseActivity implements OnClic
 			}
 			// The countdown starts at once, before the server answers. It restarts on success and
 			// keeps running if the request fails.
-			if (k == 0) {
+			if (countdown == 0) {
 				getCaptcha();
 				handler.postDelayed(timerTask, 0);
 			}
@@ -224,12 +224,12 @@ public class WithdrawalValidationActivity extends BaseActivity implements OnClic
 	}
 
 	/**
-	 * Stops the tick loop and resets k so the next tap can request a code again.
+	 * Stops the tick loop and resets countdown so the next tap can request a code again.
 	 */
 	protected void onDestroyTimer2() {
 		handler.removeCallbacks(timerTask);
-		System.out.println("点击按钮的时间 = " + k);
-		k = 0;
+		System.out.println("点击按钮的时间 = " + countdown);
+		countdown = 0;
 		super.onDetachedFromWindow();
 	}
 }
