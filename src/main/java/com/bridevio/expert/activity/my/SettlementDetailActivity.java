@@ -73,11 +73,11 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
 		obtainData(true,0);
 	}
 	/**
-	 * btye true clears listData before the request, so the reply replaces the list; false appends
+	 * type true clears listData before the request, so the reply replaces the list; false appends
 	 * to it. loading 0 is the first load and shows the dialog, 1 is a header pull and 2 is a
 	 * footer pull; onLoad stops the matching indicator.
 	 */
-	private void obtainData(final boolean btye,final int loading) {
+	private void obtainData(final boolean type,final int loading) {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		if (loading == 0) {
 			loadingDialog.show();
@@ -86,7 +86,7 @@ public class SettlementDetailActivity extends BaseActivity implements View.OnCli
 		System.out.println("------Url----"+Url);
 		RequestParams params=new RequestParams();
 		params.put("page", page+"");
-		if (btye) {
+		if (type) {
 			listData.clear();
 			mSettlementBase.notifyDataSetChanged();
 		}

@@ -97,10 +97,10 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 	}
 	
 	/**
-	 * btye true clears the list so the reply replaces it; false appends. loading means 0 initial
+	 * type true clears the list so the reply replaces it; false appends. loading means 0 initial
 	 * with dialog, 1 header pull, 2 footer pull.
 	 */
-	private void RequestData(final boolean btye,final int loading) {
+	private void RequestData(final boolean type,final int loading) {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		if (loading == 0) {
 			loadingDialog.show();
@@ -109,7 +109,7 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NoticeList;
 		// The page goes out as an extra query fragment starting with "&", for example "&page=3".
 		String data = "&page=" + page;
-		if (btye) {
+		if (type) {
 			listData.clear();
 			standInsideLetterBa.notifyDataSetChanged();
 		}
