@@ -53,12 +53,12 @@ public class AboutMyActivity extends BaseActivity implements View.OnClickListene
 		imgV_title_return.setOnClickListener(this);
 		imgV_title_return.setVisibility(View.VISIBLE);
 		tv_title_name.setText("关于我们");
-		getCaptcha();
+		getAboutPage();
 	}
 	
 	/********************************************************************************/
 	//获得关于我们的内容
-	private void getCaptcha(){	
+	private void getAboutPage(){	
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 		String Url = HttpUrl.HTTP_SERVER+HttpUrl.About;

@@ -103,7 +103,7 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 		im_icon.setOnClickListener(this);
 
 		// The profile is reloaded here, on onRestart, and on session actions 40 and 60.
-		UploadInformation();
+		ObtainInformation();
 
 		Session.getinstance().addObserver(this);
 	}
@@ -354,9 +354,9 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 		if (sesstioninfo.getAction() == 10) {
 			finish();
 		} else if (sesstioninfo.getAction() == 40) {
-			UploadInformation();
+			ObtainInformation();
 		} else if (sesstioninfo.getAction() == 60) {
-			UploadInformation();
+			ObtainInformation();
 		}
 	}
 
@@ -364,11 +364,11 @@ public class HomeMyActivity extends BaseActivity implements View.OnClickListener
 	protected void onRestart() {
 		super.onRestart();
 
-		UploadInformation();
+		ObtainInformation();
 	}
 
 	// 获得个人信息
-	private void UploadInformation() {
+	private void ObtainInformation() {
 		// Caches every profile field in FieldHolds, which Initialize and GiftActivity read.
 		// getString throws on a missing key, so keys after it are not saved and the screen is not
 		// refreshed. Failure and not-logged results do nothing.

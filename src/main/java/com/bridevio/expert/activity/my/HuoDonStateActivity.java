@@ -64,7 +64,7 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 		
 		Initialize();
 		
-		AddActivities();
+		RequestData();
 	}
 
 	private void Initialize() {
@@ -104,7 +104,7 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 		
 	}
 	
-	private void AddActivities() {
+	private void RequestData() {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 

@@ -110,9 +110,9 @@ public class PersonalActivity extends BaseActivity implements OnClickListener
 		rla_work_frind.setOnClickListener(this);
 		rla_gift.setOnClickListener(this);
 	
-		ObtainWorkFrind();
+		ObtainWorkAge();
 	}
-	private void ObtainWorkFrind() 
+	private void ObtainWorkAge() 
 	{
 		loadingDialog = LoadDialog.createLoadingDialog(PersonalActivity.this);
 		loadingDialog.show();					
