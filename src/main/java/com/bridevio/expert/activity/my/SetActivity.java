@@ -162,7 +162,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		getCocaVersion();
 	}
 	
-	private void UploadData(){
+	private void ExitLogout(){
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 
@@ -219,7 +219,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		}
 	};
 	
-	private void bindService() {
+	private void showVersionDialog() {
 		showDialogHandler.sendEmptyMessage(1);
 	}
 	public static final int TO_DOWN_VERSION = 1;
@@ -263,7 +263,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.rla_version:// 版本更新
 			if (isUpdate) {//有新版本可以更新
-				bindService();//显示升级弹框
+				showVersionDialog();//显示升级弹框
 			}else {
 				Toast.makeText(this, "已经是最新版本了", Toast.LENGTH_SHORT).show();
 			}
@@ -302,7 +302,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 			gotoActivity(this, AboutMyActivity.class, false);
 			break;
 		case R.id.btn_exitlogin:// 退出登录
-			UploadData();
+			ExitLogout();
 			break;
 		case R.id.imgV_title_return:
 			finish();
