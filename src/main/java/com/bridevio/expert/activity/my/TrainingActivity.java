@@ -335,7 +335,7 @@ public class TrainingActivity extends BaseActivity implements
 	 * Applies for this training with its id and the stored token. A new loading dialog is created
 	 * on every click. A not-logged-in reply only closes the dialog.
 	 */
-	private void obtainData() {
+	private void applyForTraining() {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.CertificateApply;
@@ -403,7 +403,7 @@ public class TrainingActivity extends BaseActivity implements
 
 	/**
 	 * Must run after uploadPictures has set fileid. It sends the application's id, not the
-	 * training id sent by obtainData.
+	 * training id sent by applyForTraining.
 	 */
 	private void CertificateAvatar() {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Certificate163_Upload;
@@ -435,7 +435,7 @@ public class TrainingActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_applfor:
-			obtainData();
+			applyForTraining();
 			break;
 
 		// The popup is anchored at the bottom of the R.id.main view, which must exist in this

@@ -121,7 +121,7 @@ public class TrainingApplyActivity extends BaseActivity implements
 	 * Sends the same apply request as TrainingActivity. The loading dialog is closed on success,
 	 * on failure and on not-logged-in.
 	 */
-	private void obtainData() {
+	private void applyForTraining() {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.CertificateApply;
@@ -159,7 +159,7 @@ public class TrainingApplyActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_applfor:
-			obtainData();
+			applyForTraining();
 			break;
 
 		}
