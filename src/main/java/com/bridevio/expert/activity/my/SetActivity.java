@@ -220,7 +220,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 	};
 	
 	private void showVersionDialog() {
-		showDialogHandler.sendEmptyMessage(1);
+		showDialogHandler.sendEmptyMessage(TO_DOWN_VERSION);
 	}
 	public static final int TO_DOWN_VERSION = 1;
 	public static final int DOWN_UPDATE = 2;

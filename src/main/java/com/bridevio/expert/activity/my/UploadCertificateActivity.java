@@ -305,7 +305,7 @@ public class UploadCertificateActivity extends BaseActivity implements OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentResolver resolver = getContentResolver();
 		// A zero result code (cancelled picker or camera) is ignored.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			// picked from the gallery
 			case 0:
