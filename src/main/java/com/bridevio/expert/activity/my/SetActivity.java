@@ -487,9 +487,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                     file.mkdir();
                 }
 
-                String apkFile ="";
-                apkFile =saveFileName;
-                File ApkFile = new File(commonUtil.getSDCardPath(), apkFile);
+                File ApkFile = new File(commonUtil.getSDCardPath(), saveFileName);
                 FileOutputStream fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
