@@ -140,7 +140,6 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
             phone = Util.getString("phone_mob", "");
             tv_phone.setText(Util.getString("phone_mob", ""));//手机号
         }
-        String reason = Util.getString("auth_reason", "");
         if (Util.getString("id_audit_status", "").equals("2")) {
 //            3 - 待审核 0 - 未认证 1 - 已认证（通过） 2 - 未认证（未通过）
             tv_why.setVisibility(View.VISIBLE);

@@ -94,7 +94,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 	private CommonUtil commonUtil;
 	private Thread downLoadThread;
 	private int progress;
-	private boolean flag;
 	
 	private boolean isShowDialog = false;
 	private boolean interceptFlag=false;
