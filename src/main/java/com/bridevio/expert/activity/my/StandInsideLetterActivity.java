@@ -88,10 +88,10 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 
 	/* 跳转详情界面 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Bundle bd = new Bundle();
 		// The tapped position indexes listData, which is the list handed to the adapter.
-		bd.putSerializable("data", listData.get(arg2));
+		bd.putSerializable("data", listData.get(position));
 		// Request code 1 is the one checked in onActivityResult.
 		gotoActivityWithDataForResult(this, StandInsideLetterDetailsActivity.class, bd, 1, false);
 	}

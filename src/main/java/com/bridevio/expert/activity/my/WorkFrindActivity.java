@@ -128,11 +128,11 @@ public class WorkFrindActivity extends BaseActivity implements View.OnClickListe
 		}
 	};
 
-	private void UploadData(String string, final int position) 
+	private void UploadData(String id, final int position) 
 	{
 		String Url=HttpUrl.HTTP_SERVER+HttpUrl.UpdateUser;
 		RequestParams params = new RequestParams();
-		params.put("work_type_trans_id", string);
+		params.put("work_type_trans_id", id);
 		HttpPost.getPostTokenVersion(this, Url, params, new HttpPost.HttpPostData() 
 		{
 
