@@ -140,7 +140,6 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
             phone = Util.getString("phone_mob", "");
             tv_phone.setText(Util.getString("phone_mob", ""));//手机号
         }
-        String reason = Util.getString("auth_reason", "");
         if (Util.getString("id_audit_status", "").equals("2")) {
 //            3 - 待审核 0 - 未认证 1 - 已认证（通过） 2 - 未认证（未通过）
             tv_why.setVisibility(View.VISIBLE);
@@ -202,9 +201,9 @@ public class CetificationActivity extends BaseActivity implements View.OnClickLi
                     // was and is reported as a failure.
                     tv_icon.setVisibility(View.GONE);
                     loadingDialog.cancel();
-                    JSONObject demoJsona = new JSONObject(data);
-                    fileid = demoJsona.getString("fileid");
-                    file = demoJsona.getString("file");
+                    JSONObject json = new JSONObject(data);
+                    fileid = json.getString("fileid");
+                    file = json.getString("file");
 
                     im_card.setImageBitmap(myBitmap);
                     // The photo address is stored as soon as the upload returns, before the

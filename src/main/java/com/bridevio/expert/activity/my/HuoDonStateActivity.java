@@ -64,7 +64,7 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 		
 		Initialize();
 		
-		AddActivities();
+		RequestData();
 	}
 
 	private void Initialize() {
@@ -104,7 +104,7 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 		
 	}
 	
-	private void AddActivities() {
+	private void RequestData() {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 
@@ -124,8 +124,8 @@ public class HuoDonStateActivity extends  BaseActivity implements View.OnClickLi
 
 				// A reply that is not JSON or lacks "msg" leaves tv_status unchanged.
 				try {
-					JSONObject demoJsona = new JSONObject(vale);
-					String msg = demoJsona.getString("msg");
+					JSONObject json = new JSONObject(vale);
+					String msg = json.getString("msg");
 					tv_status.setText(msg);
 				} catch (Exception e) {
 				}

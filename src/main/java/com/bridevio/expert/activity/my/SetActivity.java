@@ -94,7 +94,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 	private CommonUtil commonUtil;
 	private Thread downLoadThread;
 	private int progress;
-	private boolean flag;
 	
 	private boolean isShowDialog = false;
 	private boolean interceptFlag=false;
@@ -162,7 +161,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		getCocaVersion();
 	}
 	
-	private void UploadData(){
+	private void ExitLogout(){
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		loadingDialog.show();
 
@@ -219,8 +218,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 		}
 	};
 	
-	private void bindService() {
-		showDialogHandler.sendEmptyMessage(1);
+	private void showVersionDialog() {
+		showDialogHandler.sendEmptyMessage(TO_DOWN_VERSION);
 	}
 	public static final int TO_DOWN_VERSION = 1;
 	public static final int DOWN_UPDATE = 2;
@@ -263,7 +262,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.rla_version:// 版本更新
 			if (isUpdate) {//有新版本可以更新
-				bindService();//显示升级弹框
+				showVersionDialog();//显示升级弹框
 			}else {
 				Toast.makeText(this, "已经是最新版本了", Toast.LENGTH_SHORT).show();
 			}
@@ -302,7 +301,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 			gotoActivity(this, AboutMyActivity.class, false);
 			break;
 		case R.id.btn_exitlogin:// 退出登录
-			UploadData();
+			ExitLogout();
 			break;
 		case R.id.imgV_title_return:
 			finish();
@@ -356,17 +355,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             public void sethttpData(String data) {
                 try {
                 	System.out.println();
-        			JSONObject demoJson = new JSONObject(data);
-		 			apk_url=demoJson.getString("download");
-		 			version_code=demoJson.getString("level");
-		 			version_content=demoJson.getString("description");
+        			JSONObject json = new JSONObject(data);
+		 			apk_url=json.getString("download");
+		 			version_code=json.getString("level");
+		 			version_content=json.getString("description");
 		 			
 		 			if (apk_url != null) {
 		 				
 		 				version = new Version();
 						version.setVersion(Integer.parseInt(version_code));//升级包版本号
 		 				version.setVersionMessage(version_content);
-						version.setVersionName(demoJson.optString("version_name"));
+						version.setVersionName(json.optString("version_name"));
 						version.setDownLoadPath(apk_url);
 						
 						sendToHandler(DOWN_UPDATE, "");
@@ -487,9 +486,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                     file.mkdir();
                 }
 
-                String apkFile ="";
-                apkFile =saveFileName;
-                File ApkFile = new File(commonUtil.getSDCardPath(), apkFile);
+                File ApkFile = new File(commonUtil.getSDCardPath(), saveFileName);
                 FileOutputStream fos = new FileOutputStream(ApkFile);
 
                 int count = 0;

@@ -88,19 +88,19 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 
 	/* 跳转详情界面 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Bundle bd = new Bundle();
 		// The tapped position indexes listData, which is the list handed to the adapter.
-		bd.putSerializable("data", listData.get(arg2));
+		bd.putSerializable("data", listData.get(position));
 		// Request code 1 is the one checked in onActivityResult.
 		gotoActivityWithDataForResult(this, StandInsideLetterDetailsActivity.class, bd, 1, false);
 	}
 	
 	/**
-	 * btye true clears the list so the reply replaces it; false appends. loading means 0 initial
+	 * type true clears the list so the reply replaces it; false appends. loading means 0 initial
 	 * with dialog, 1 header pull, 2 footer pull.
 	 */
-	private void RequestData(final boolean btye,final int loading) {
+	private void RequestData(final boolean type,final int loading) {
 		loadingDialog = LoadDialog.createLoadingDialog(this);
 		if (loading == 0) {
 			loadingDialog.show();
@@ -109,7 +109,7 @@ PullToRefreshView.OnHeaderRefreshListener,AdapterView.OnItemClickListener {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.NoticeList;
 		// The page goes out as an extra query fragment starting with "&", for example "&page=3".
 		String data = "&page=" + page;
-		if (btye) {
+		if (type) {
 			listData.clear();
 			standInsideLetterBa.notifyDataSetChanged();
 		}
