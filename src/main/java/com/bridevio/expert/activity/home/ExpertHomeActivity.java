@@ -88,7 +88,7 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 		switch (info.getAction()) {
 		// Session action 20 refetches the profile; every other action is ignored here.
 		case 20:
-			UploadInformation();
+			ObtainInformation();
 			break;
 		}
 	}
@@ -96,7 +96,7 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		// The profile is refetched on every resume, including the first one right after onCreate.
-		UploadInformation();
+		ObtainInformation();
 	}
 	int page = 1;
 
@@ -177,7 +177,7 @@ public class ExpertHomeActivity extends BaseActivity implements OnClickListener,
 		});
 
 	}
-	private void UploadInformation() {
+	private void ObtainInformation() {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Info;
 		HttpGet.setData(this, Url, new HttpgetData() {
 

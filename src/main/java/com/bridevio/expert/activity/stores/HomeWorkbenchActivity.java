@@ -108,7 +108,7 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 		SessionInfo sessionInfo = (SessionInfo) data;
 		// Action 20 only re-fetches and stores the user info; other actions are ignored here.
 		if (sessionInfo.getAction() == 20) {
-			UploadInformation();
+			ObtainInformation();
 		}
 
 	}
@@ -119,7 +119,7 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 		// Runs after onCreate as well, so Initialize executes twice on first start. On later
 		// resumes it redraws from the join status stored while the user was on other screens.
 		Initialize();
-		UploadInformation();
+		ObtainInformation();
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class HomeWorkbenchActivity extends BaseActivity implements
 	/**
 	 * 获取用户信息并保存
 	 */
-	private void UploadInformation() {
+	private void ObtainInformation() {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Info;
 		HttpGet.setData(HomeWorkbenchActivity.this, Url, new HttpGet.HttpgetData() {
 			@Override

@@ -201,18 +201,18 @@ public class HomeStoresActivity extends BaseActivity implements
         // Action 20 refreshes only the user info. Action 30 also reloads the order list from page
         // 1, passing mode 3, which shows no dialog and stops no pull animation.
         if (info.getAction() == 20) {
-            UploadInformation();
+            ObtainInformation();
         } else if (info.getAction() == 30) {
             page=1;
             RequestData(true,3);
-            UploadInformation();
+            ObtainInformation();
         }
     }
 
 	/**
 	 * Fetches the user info and saves it locally
 	 */
-	private void UploadInformation() {
+	private void ObtainInformation() {
 		String Url = HttpUrl.HTTP_SERVER + HttpUrl.Info;
 		HttpGet.setData(HomeStoresActivity.this, Url, new HttpGet.HttpgetData() {
 			@Override
@@ -281,7 +281,7 @@ public class HomeStoresActivity extends BaseActivity implements
 		// updateUi runs first on the values already saved. The info and banner requests then
 		// refresh them asynchronously.
 		updateUi();
-		UploadInformation();
+		ObtainInformation();
 		ShufflingData();
 	}
 
@@ -486,7 +486,7 @@ public class HomeStoresActivity extends BaseActivity implements
         if (requestCode == 1 && resultCode == 10) {
             page=1;
             RequestData(true,0);
-            UploadInformation();
+            ObtainInformation();
         }
     }
 
