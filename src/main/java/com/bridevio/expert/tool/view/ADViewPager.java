@@ -315,11 +315,11 @@ public class ADViewPager extends RelativeLayout {
     private final class MyScrollPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // 1 is the dragging state: the timer stops so it doesn't fight the user's swipe.
-            if (arg0 == 1) {
+            // While dragging, the timer stops so it doesn't fight the user's swipe.
+            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
                 isDrag = true; // 设置isDrag为true,通知计时器暂停计时
                 timer.cancel();
-            } else if (arg0 == 0 && isDrag) {
+            } else if (arg0 == ViewPager.SCROLL_STATE_IDLE && isDrag) {
                 position = ad_Pager.getCurrentItem();
                 startTimerTask(time);
                 isDrag = false;// 开启定时器，并设置isDrag为false
