@@ -10,8 +10,7 @@ public class TimeConversion {
 		String re_StrTime = "";
 		try {
 			long timeData = Long.parseLong(time);
-			long data = timeData;
-			if (!(data +"").equals("")) {
+			if (!(timeData +"").equals("")) {
 				SimpleDateFormat sdf;
 				if(type){
 					sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -35,8 +34,7 @@ public class TimeConversion {
 		String re_StrTime = "";
 		try {
 			long timeData = Long.parseLong(time);
-			long data = timeData;
-			if (!(data +"").equals("")) {
+			if (!(timeData +"").equals("")) {
 				SimpleDateFormat sdf;
 			sdf = new SimpleDateFormat("yyyy.MM.dd");
 				
@@ -56,8 +54,7 @@ public class TimeConversion {
 	public static String getStrWhen(String time,  boolean type) {
 		String re_StrTime = "";
 		long timeData = Long.parseLong(time);
-		long data = timeData;
-		if (!(data +"").equals("")) {
+		if (!(timeData +"").equals("")) {
 			SimpleDateFormat sdf;
 			if(type){
 				sdf = new SimpleDateFormat("HH:mm:ss");
@@ -78,8 +75,7 @@ public class TimeConversion {
 	public static String getStrTime(String cc_time, int type) {
 		String re_StrTime = "";
 		long timeData = Long.parseLong(cc_time);
-		long data = timeData;
-		if (!(data +"").equals("")) {
+		if (!(timeData +"").equals("")) {
 			SimpleDateFormat sdf;
 			if(type==1){// yyyy-MM-dd HH:mm:ss
 				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -123,8 +119,7 @@ public class TimeConversion {
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			String str = String.valueOf(l).substring(0, 10);
-			re_time = str;
+			re_time = String.valueOf(l).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
