@@ -20,7 +20,6 @@ public class SelectWorkAgePopupWindow extends PopupWindow {
 	private View mMenuView;
 	private RelativeLayout layout_pop;
 	private ListView list_workage;
-	private int type=0;
 
 	public SelectWorkAgePopupWindow(Activity context,
 			AdapterView.OnItemClickListener itemsOnClick, String[] value) {
