@@ -122,16 +122,16 @@ public class UpdateVersionService extends Service {
 					public void sethttpData(String data) {
 						try {
 							System.out.println();
-							JSONObject demoJson = new JSONObject(data);
+							JSONObject json = new JSONObject(data);
 
-							if (demoJson.getString("download") != null) {
+							if (json.getString("download") != null) {
 								version = new Version();
 								version.setVersion(Integer
-										.parseInt(demoJson.getString("level")));
-								version.setVersionMessage(demoJson
+										.parseInt(json.getString("level")));
+								version.setVersionMessage(json
 										.getString("description"));
-								version.setVersionName(demoJson.optString("version_name"));
-								version.setDownLoadPath(demoJson
+								version.setVersionName(json.optString("version_name"));
+								version.setDownLoadPath(json
 										.getString("download"));
 								sendToHandler(1, "");
 							}else{

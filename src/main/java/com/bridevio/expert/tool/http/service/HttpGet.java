@@ -78,15 +78,15 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         // The body is re-parsed from its text, and both errcode and errmsg are
                         // required. If either is missing or parsing fails, the exception is only
                         // printed and no callback method runs.
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // The order of the checks decides the outcome. Success comes first, then
                         // the not-logged code. After that, an empty errmsg falls back to
                         // ErrorCode's text for the code, and otherwise the server's own errmsg is
                         // passed on.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             // The data field is handed over as raw text, and the caller parses it.
                             httpget.sethttpData(data);
                         } else if (errcode.equals(errorCode)) {
@@ -135,11 +135,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-------data---------" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httpget.sethttpData(data);
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
@@ -185,11 +185,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-------data---------" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httpget.sethttpData(data);
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
@@ -232,11 +232,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-----data-----" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httpget.sethttpData(data);
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
@@ -285,11 +285,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-----data-----" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httpget.sethttpData(data);
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();

@@ -73,13 +73,13 @@ public class HttpPost {
                     try {
                         // errcode and errmsg must both be present. A missing field or a non-JSON
                         // body ends in setFailure with the generic request-failed text.
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // Success comes first. An empty errmsg then falls back to ErrorCode's text
                         // for the code, and otherwise the server's errmsg is passed on unchanged.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httppost.sethttpData(data);
                         } else if (errmsg.equalsIgnoreCase("")) {
                             String errorData = ErrorCode.getErrorCode(errcode);
@@ -124,11 +124,11 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httppost.sethttpData(data);
                         } else if (errmsg.equalsIgnoreCase("")) {
                             String errorData = ErrorCode.getErrorCode(errcode);
@@ -171,11 +171,11 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httppost.sethttpData(data);
                         } else if (errmsg.equalsIgnoreCase("")) {
                             String errorData = ErrorCode.getErrorCode(errcode);
@@ -218,11 +218,11 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httppost.sethttpData(data);
                         } else if (errmsg.equalsIgnoreCase("")) {
                             String errorData = ErrorCode.getErrorCode(errcode);
@@ -277,13 +277,13 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // Same outcome order as the other handlers: success, then the ErrorCode
                         // fallback for an empty errmsg, then the server's errmsg.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
+                            String data = json.getString("data");
                             httppost.sethttpData(data);
                         } else if (errmsg.equalsIgnoreCase("")) {
                             String errorData = ErrorCode.getErrorCode(errcode);
