@@ -37,11 +37,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
     /**
      * 判断网络是否可连接
      */
-    public static boolean isNetworkAvailable(Context activity) {
+    public static boolean isNetworkAvailable(Context context) {
         // Returns true as soon as any listed network reports CONNECTED. With no connectivity
         // service or no networks, every request method stops here with the network-unavailable
         // message and sends nothing.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         } else {

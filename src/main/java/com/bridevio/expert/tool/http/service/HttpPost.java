@@ -34,10 +34,10 @@ public class HttpPost {
     /**
      * 判断网络是否可连接
      */
-    public static boolean isNetworkAvailable(Context activity) {
+    public static boolean isNetworkAvailable(Context context) {
         // Returns true if any listed network is CONNECTED. It returns false when there is no
         // connectivity service or no network, and the callers then fail without sending anything.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         } else {
