@@ -86,9 +86,8 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         // ErrorCode's text for the code, and otherwise the server's own errmsg is
                         // passed on.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
                             // The data field is handed over as raw text, and the caller parses it.
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             // The caller is told first, then the dialog is shown. Its confirm
                             // action goes through setactivity to the login screen.
@@ -96,8 +95,7 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -139,15 +137,13 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -189,15 +185,13 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -236,18 +230,15 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -289,18 +280,15 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }

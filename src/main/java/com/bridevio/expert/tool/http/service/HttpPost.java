@@ -79,11 +79,9 @@ public class HttpPost {
                         // Success comes first. An empty errmsg then falls back to ErrorCode's text
                         // for the code, and otherwise the server's errmsg is passed on unchanged.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -128,11 +126,9 @@ public class HttpPost {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -175,11 +171,9 @@ public class HttpPost {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -222,11 +216,9 @@ public class HttpPost {
                         String errcode = json.getString("errcode");
                         String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -283,11 +275,9 @@ public class HttpPost {
                         // Same outcome order as the other handlers: success, then the ErrorCode
                         // fallback for an empty errmsg, then the server's errmsg.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = json.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
