@@ -30,8 +30,7 @@ public class UpdateVersionService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		syncThread thread = new syncThread();
-		thread.start();
+		new syncThread().start();
 
 	}
 
