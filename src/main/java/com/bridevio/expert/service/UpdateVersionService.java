@@ -1,6 +1,5 @@
 package com.bridevio.expert.service;
 
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
 
 public class UpdateVersionService extends Service {
 
-	Dialog noticeDialog;
 	Version version;
 	public FieldHolds Util;
 

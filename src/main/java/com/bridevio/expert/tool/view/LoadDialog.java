@@ -22,8 +22,6 @@ import com.bridevio.expert.service.CodeMethods;
 
 public class LoadDialog {
 
-	protected static final String BaseActivity = null;
-
 	// 加载窗口
 	public static Dialog createLoadingDialog(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
