@@ -237,8 +237,6 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
 
                         } else if (errmsg.equalsIgnoreCase("")) {
                             httpget.setFailure(ErrorCode.getErrorCode(errcode));
-                        } else if (errmsg.equalsIgnoreCase("")) {
-                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -285,8 +283,6 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
-                        } else if (errmsg.equalsIgnoreCase("")) {
-                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else if (errmsg.equalsIgnoreCase("")) {
                             httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
