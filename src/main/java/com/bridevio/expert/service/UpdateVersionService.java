@@ -1,6 +1,5 @@
 package com.bridevio.expert.service;
 
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
@@ -18,7 +17,6 @@ import org.json.JSONObject;
 
 public class UpdateVersionService extends Service {
 
-	Dialog noticeDialog;
 	Version version;
 	public FieldHolds Util;
 
@@ -30,8 +28,7 @@ public class UpdateVersionService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		syncThread thread = new syncThread();
-		thread.start();
+		new syncThread().start();
 
 	}
 
@@ -122,16 +119,16 @@ public class UpdateVersionService extends Service {
 					public void sethttpData(String data) {
 						try {
 							System.out.println();
-							JSONObject demoJson = new JSONObject(data);
+							JSONObject json = new JSONObject(data);
 
-							if (demoJson.getString("download") != null) {
+							if (json.getString("download") != null) {
 								version = new Version();
 								version.setVersion(Integer
-										.parseInt(demoJson.getString("level")));
-								version.setVersionMessage(demoJson
+										.parseInt(json.getString("level")));
+								version.setVersionMessage(json
 										.getString("description"));
-								version.setVersionName(demoJson.optString("version_name"));
-								version.setDownLoadPath(demoJson
+								version.setVersionName(json.optString("version_name"));
+								version.setDownLoadPath(json
 										.getString("download"));
 								sendToHandler(1, "");
 							}else{

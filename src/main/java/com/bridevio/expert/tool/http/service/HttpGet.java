@@ -37,11 +37,11 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
     /**
      * 判断网络是否可连接
      */
-    public static boolean isNetworkAvailable(Context activity) {
+    public static boolean isNetworkAvailable(Context context) {
         // Returns true as soon as any listed network reports CONNECTED. With no connectivity
         // service or no networks, every request method stops here with the network-unavailable
         // message and sends nothing.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         } else {
@@ -78,17 +78,16 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                         // The body is re-parsed from its text, and both errcode and errmsg are
                         // required. If either is missing or parsing fails, the exception is only
                         // printed and no callback method runs.
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // The order of the checks decides the outcome. Success comes first, then
                         // the not-logged code. After that, an empty errmsg falls back to
                         // ErrorCode's text for the code, and otherwise the server's own errmsg is
                         // passed on.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
                             // The data field is handed over as raw text, and the caller parses it.
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             // The caller is told first, then the dialog is shown. Its confirm
                             // action goes through setactivity to the login screen.
@@ -96,8 +95,7 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -135,19 +133,17 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-------data---------" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -185,19 +181,17 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-------data---------" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -232,22 +226,17 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-----data-----" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
-                        } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }
@@ -285,22 +274,17 @@ public class HttpGet implements LoadDialog.MyDialogInterface {
                 public void onSuccess(JSONObject jsonObject) {
                     System.out.println("-----data-----" + jsonObject);
                     try {
-                        JSONObject demoJson = new JSONObject(jsonObject.toString());
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(jsonObject.toString());
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httpget.sethttpData(data);
+                            httpget.sethttpData(json.getString("data"));
                         } else if (errcode.equals(errorCode)) {
                             httpget.setNotLogged();
                             LoadDialog.DialogCertification(mContext, new HttpGet(), "您的账号在其他设备登录，是否重新登录！", "确定", false);
 
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
-                        } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httpget.setFailure(errorData);
+                            httpget.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httpget.setFailure(errmsg);
                         }

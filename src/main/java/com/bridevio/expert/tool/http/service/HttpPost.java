@@ -34,10 +34,10 @@ public class HttpPost {
     /**
      * 判断网络是否可连接
      */
-    public static boolean isNetworkAvailable(Context activity) {
+    public static boolean isNetworkAvailable(Context context) {
         // Returns true if any listed network is CONNECTED. It returns false when there is no
         // connectivity service or no network, and the callers then fail without sending anything.
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         } else {
@@ -73,17 +73,15 @@ public class HttpPost {
                     try {
                         // errcode and errmsg must both be present. A missing field or a non-JSON
                         // body ends in setFailure with the generic request-failed text.
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // Success comes first. An empty errmsg then falls back to ErrorCode's text
                         // for the code, and otherwise the server's errmsg is passed on unchanged.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -124,15 +122,13 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -171,15 +167,13 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -218,15 +212,13 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
@@ -277,17 +269,15 @@ public class HttpPost {
                 public void onSuccess(String content) {
                     System.out.println("-------data---------" + content);
                     try {
-                        JSONObject demoJson = new JSONObject(content);
-                        String errcode = demoJson.getString("errcode");
-                        String errmsg = demoJson.getString("errmsg");
+                        JSONObject json = new JSONObject(content);
+                        String errcode = json.getString("errcode");
+                        String errmsg = json.getString("errmsg");
                         // Same outcome order as the other handlers: success, then the ErrorCode
                         // fallback for an empty errmsg, then the server's errmsg.
                         if (errcode.equalsIgnoreCase("0")) {
-                            String data = demoJson.getString("data");
-                            httppost.sethttpData(data);
+                            httppost.sethttpData(json.getString("data"));
                         } else if (errmsg.equalsIgnoreCase("")) {
-                            String errorData = ErrorCode.getErrorCode(errcode);
-                            httppost.setFailure(errorData);
+                            httppost.setFailure(ErrorCode.getErrorCode(errcode));
                         } else {
                             httppost.setFailure(errmsg);
                         }
