@@ -173,14 +173,14 @@ public class ConsultingActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void setClickOnThe(int position,int position2) {
+	public void setClickOnThe(int groupPosition,int childPosition) {
 		Bundle bd = new Bundle();
 		bd.putString("type","2");
-		bd.putString("url",listData.get(position).getNews().get(position2).getUrl());
+		bd.putString("url",listData.get(groupPosition).getNews().get(childPosition).getUrl());
 		bd.putString("title","资讯详情");
-		bd.putString("img_url", listData.get(position).getNews().get(position2).getImg_url());
+		bd.putString("img_url", listData.get(groupPosition).getNews().get(childPosition).getImg_url());
 		bd.putString("data", "来一起学习吧");
-		bd.putString("shareTitle", listData.get(position).getNews().get(position2).getTitle());
+		bd.putString("shareTitle", listData.get(groupPosition).getNews().get(childPosition).getTitle());
 		gotoActivityWithData(this, ExpertHomeDetailsActivity.class, bd, false);
 	}
 }
