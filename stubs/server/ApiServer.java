@@ -26,6 +26,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -233,6 +236,15 @@ public class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** Dates are written in the server's own time zone, Shanghai's. */
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.of("Asia/Shanghai"));
+    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(DAY.getZone());
+
+    /** A time given in epoch seconds, in the given format. */
+    static String date(DateTimeFormatter format, String epochSeconds) {
+        return format.format(Instant.ofEpochSecond(Long.parseLong(epochSeconds)));
     }
 
     /** The field as text; "" when it is absent or null. */

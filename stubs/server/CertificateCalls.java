@@ -1,6 +1,8 @@
 /* Part of the replacement API server (see ApiServer): the calls for certificates and training. */
 package server;
 
+import static server.ApiServer.DAY;
+import static server.ApiServer.date;
 import static server.ApiServer.text;
 
 import com.bridevio.expert.tool.http.service.HttpUrl;
@@ -9,8 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
@@ -29,7 +29,6 @@ final class CertificateCalls {
     private static final String ISSUED = "4";
     private static final int NAME_MAX = 20;
     private static final int LEVEL_MAX = 10;
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.of("Asia/Shanghai"));
 
     private CertificateCalls() {
     }
@@ -86,7 +85,7 @@ final class CertificateCalls {
             row.addProperty("cert_unit", text(course, "cert_unit"));
             row.addProperty("cert_id", text(application, "cert_id"));
             row.addProperty("cert_content", text(application, "cert_content"));
-            row.addProperty("work_time_formated", DAY.format(Instant.ofEpochSecond(Long.parseLong(text(application, "work_time")))));
+            row.addProperty("work_time_formated", date(DAY, text(application, "work_time")));
             row.addProperty("head_img", text(application, "head_img"));
             rows.add(row);
         }

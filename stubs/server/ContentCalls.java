@@ -2,6 +2,9 @@
 package server;
 
 import static server.ApiServer.text;
+import static server.ApiServer.DAY;
+import static server.ApiServer.MINUTE;
+import static server.ApiServer.date;
 import static server.ApiServer.page;
 
 import com.bridevio.expert.tool.http.service.HttpUrl;
@@ -10,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -27,9 +28,6 @@ final class ContentCalls {
     /** Where the article pages are served: ARTICLES + id + ".html". */
     static final String ARTICLES = "articles/";
 
-    private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZONE);
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZONE);
 
     private ContentCalls() {
     }
@@ -70,7 +68,7 @@ final class ContentCalls {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + title + "</title>"
                 + "<script>function detectDevice(device) { document.body.className = device; }</script></head>"
-                + "<body><h1>" + title + "</h1><p>" + DAY.format(Instant.ofEpochSecond(Long.parseLong(text(article, "add_time"))))
+                + "<body><h1>" + title + "</h1><p>" + date(DAY, text(article, "add_time"))
                 + "</p>" + text(article, "content") + "</body></html>";
     }
 
@@ -99,7 +97,7 @@ final class ContentCalls {
     private static Object news(ApiServer server, ApiServer.Request request) throws ApiServer.ApiError {
         Map<String, JsonArray> days = new LinkedHashMap<>();
         for (JsonObject article : articles(server, "news", article -> true)) {
-            days.computeIfAbsent(DAY.format(Instant.ofEpochSecond(Long.parseLong(text(article, "add_time")))),
+            days.computeIfAbsent(date(DAY, text(article, "add_time")),
                     day -> new JsonArray()).add(row(article, false));
         }
         JsonArray data = new JsonArray();
@@ -158,7 +156,7 @@ final class ContentCalls {
         for (JsonObject row : page(rows, request, PAGE_SIZE)) {
             JsonObject item = new JsonObject();
             item.addProperty("title", text(row, "title"));
-            item.addProperty("addtime_formated", DAY.format(Instant.ofEpochSecond(Long.parseLong(text(row, "add_time")))));
+            item.addProperty("addtime_formated", date(DAY, text(row, "add_time")));
             item.addProperty("content", text(row, "content"));
             data.add(item);
         }
@@ -179,7 +177,7 @@ final class ContentCalls {
             item.addProperty("id", text(letter, "id"));
             item.addProperty("subject", text(letter, "title"));
             item.addProperty("dateline", text(letter, "add_time"));
-            item.addProperty("dateline_format", MINUTE.format(Instant.ofEpochSecond(Long.parseLong(text(letter, "add_time")))));
+            item.addProperty("dateline_format", date(MINUTE, text(letter, "add_time")));
             item.addProperty("content", text(letter, "content"));
             item.addProperty("had_read", text(letter, "is_read").equals("1"));
             data.add(item);
@@ -209,7 +207,7 @@ final class ContentCalls {
         for (JsonObject event : newestFirst(objects(server.list("events"), event -> true), "start_time")) {
             JsonObject item = new JsonObject();
             item.addProperty("id", text(event, "id"));
-            item.addProperty("b_time", DAY.format(Instant.ofEpochSecond(Long.parseLong(text(event, "start_time")))));
+            item.addProperty("b_time", date(DAY, text(event, "start_time")));
             item.addProperty("title", text(event, "title"));
             item.addProperty("cnt", text(event, "summary"));
             item.addProperty("url", text(event, "img_url"));

@@ -2,6 +2,8 @@
 package server;
 
 import static server.ApiServer.text;
+import static server.ApiServer.MINUTE;
+import static server.ApiServer.date;
 import static server.ApiServer.page;
 
 import com.bridevio.expert.tool.http.service.HttpUrl;
@@ -12,8 +14,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -34,8 +34,6 @@ final class MoneyCalls {
 
     private static final int PAGE_SIZE = 10;
     private static final BigDecimal LEAST_WITHDRAWAL = new BigDecimal("100");
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-            .withZone(ZoneId.of("Asia/Shanghai"));
     private static final Map<String, String> STATUS = Map.of("100", "审核中", "101", "审核通过，等待打款",
             "199", "审核未通过", "200", "已到账");
     private static final List<String> CLOTHES = List.of("S", "M", "L", "XL", "XXL", "XXXL");
@@ -419,6 +417,6 @@ final class MoneyCalls {
     }
 
     private static String time(String epochSeconds) {
-        return epochSeconds.isEmpty() ? "" : MINUTE.format(Instant.ofEpochSecond(Long.parseLong(epochSeconds)));
+        return epochSeconds.isEmpty() ? "" : date(MINUTE, epochSeconds);
     }
 }
